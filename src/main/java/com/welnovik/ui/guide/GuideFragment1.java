@@ -1,0 +1,37 @@
+package com.welnovik.ui.guide;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.welnovik.R;
+import com.welnovik.util.DisplayUtil;
+
+/**
+ * First guide page; its picture is built from a raw resource instead of being set from the layout.
+ */
+public class GuideFragment1 extends Fragment {
+
+    private View rootView;
+    private ImageView iv_guide;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_guide_1, container, false);
+        iv_guide = (ImageView) rootView.findViewById(R.id.iv_guide);
+        iv_guide.setImageDrawable(DisplayUtil.rebuildRawPicture(getActivity(), R.raw.guide_page1));
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Drops the picture when the page pauses so its bitmap need not stay held while the page
+        // is off screen; it is not set again on resume.
+        iv_guide.setImageResource(0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welnovik.util;
+
+/**
+ * Holds no members; it is only a named placeholder.
+ */
+public class PingPlusPlusPaymentUtil {
+}
