@@ -6,6 +6,9 @@ package com.welnovik.util;
 public class ConstantKey
 {
 
+    /* The server's base URL: the system property server.url, else the address the app names. */
+    public static final String SERVER_URL = System.getProperty("server.url", "http://203.0.113.10:8080/insurance/");
+
     /**
      * Company ids are plain Integer values; compare them with equals, since an Integer compared
      * with == against an unboxed int may not match the way a maintainer expects.

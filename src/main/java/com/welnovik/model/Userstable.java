@@ -1,0 +1,34 @@
+package com.welnovik.model;
+
+import java.io.Serializable;
+
+/**
+ * A user of the app as the server sends it.
+ */
+public class Userstable implements Serializable {
+    private int id;
+    private String phone;
+    private String name;
+    private String pwd;
+    private int user_type;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public int getUser_type() {
+        return user_type;
+    }
+}

@@ -1,0 +1,92 @@
+package com.welnovik.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welnovik.R;
+import com.welnovik.api.callback.NetCallback;
+import com.welnovik.api.user.UserRetrofitUtil;
+import com.welnovik.model.NetWorkResultBean;
+import com.welnovik.model.Userstable;
+import com.welnovik.util.JsonUtil;
+import com.welnovik.util.PreferenceUtil;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * The home screen: the tabs and the 我的 page, which logs in or lists the user's screens.
+ */
+public class MainActivity extends FragmentActivity {
+
+    private View layout_login;
+    private View layout_user;
+    private EditText et_phone;
+    private EditText et_password;
+    private TextView tv_user_name;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        layout_login = findViewById(R.id.layout_login);
+        layout_user = findViewById(R.id.layout_user);
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_password = (EditText) findViewById(R.id.et_password);
+        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
+        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showMe();
+    }
+
+    private void showMe() {
+        boolean loggedIn = PreferenceUtil.load(this, "userid", -1) != -1;
+        layout_login.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        layout_user.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        tv_user_name.setText(PreferenceUtil.load(this, "name", "") + "  " + PreferenceUtil.load(this, "phone", ""));
+    }
+
+    private void login() {
+        String phone = et_phone.getText().toString().trim();
+        String password = et_password.getText().toString();
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
+            Toast.makeText(this, "请输入手机号和密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        UserRetrofitUtil.login(this, phone, password, new NetCallback<NetWorkResultBean<Object>>(this) {
+            @Override
+            public void onFailure(RetrofitError error, String message) {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void success(NetWorkResultBean<Object> result, Response response) {
+                if (result == null || result.getStatus() != 200 || result.getData() == null) {
+                    Toast.makeText(MainActivity.this, result == null ? "登录失败" : result.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Userstable user = JsonUtil.getSerializedObject(result.getData(), Userstable.class);
+                PreferenceUtil.save(MainActivity.this, "userid", user.getId());
+                PreferenceUtil.save(MainActivity.this, "phone", user.getPhone());
+                PreferenceUtil.save(MainActivity.this, "pwd", user.getPwd() == null ? "0" : user.getPwd());
+                PreferenceUtil.save(MainActivity.this, "name", user.getName());
+                PreferenceUtil.save(MainActivity.this, "user_type", user.getUser_type());
+                showMe();
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.welnovik;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: one running stand-in server that server.url points at, and a wait for its replies.
+ */
+public final class Server {
+    private static StubServer server;
+
+    /** The running stand-in, with its seed state loaded again. */
+    public static StubServer fresh() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start();
+            System.setProperty("server.url", server.url());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+}

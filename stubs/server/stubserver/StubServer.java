@@ -1,0 +1,153 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend server, which cannot be had here. It keeps its state in memory,
+ * loaded from stubs/server/seed.json, answers the app's form posts under /insurance/ with
+ * {status, message, data}, and serves pictures (the placeholder, or what was uploaded).
+ */
+public class StubServer {
+    private static final File DIR = new File("stubs/server");
+    private final Gson gson = new Gson();
+    private HttpServer http;
+    private int port;
+    private JsonObject db;
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** The number of calls answered so far. */
+    public volatile int calls;
+
+    public StubServer() {
+        reset();
+    }
+
+    /** Loads the seed again, dropping every change. */
+    public synchronized void reset() {
+        try {
+            db = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.clear();
+        calls = 0;
+    }
+
+    /** Starts on 127.0.0.1; a restart keeps the first port. */
+    public void start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/insurance/", this::handle);
+        http.start();
+        port = http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port + "/insurance/";
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/insurance/".length());
+        byte[] body = readAll(ex.getRequestBody());
+        byte[] out;
+        String type;
+        if ("GET".equals(ex.getRequestMethod()) && path.matches(".*\\.(jpg|png)")) {
+            byte[] file = files.get(path);
+            out = file != null ? file : Files.readAllBytes(new File(DIR, "placeholder.png").toPath());
+            type = "image/png";
+        } else {
+            Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+            p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+            JsonObject reply;
+            synchronized (this) {
+                reply = answer(path, p);
+                calls++;
+            }
+            out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonObject answer(String path, Map<String, String> p) {
+        switch (path) {
+            case "user/login": {
+                JsonObject user = find("users", "phone", p.get("phone"));
+                if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                    return reply(201, "手机号或密码错误", null);
+                }
+                JsonObject data = copy(user);
+                data.remove("password");
+                return reply(200, "ok", data);
+            }
+            default:
+                return reply(404, "no such call: " + path, null);
+        }
+    }
+
+    private JsonObject find(String table, String key, String value) {
+        for (JsonElement e : db.getAsJsonArray(table)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject copy(JsonObject o) {
+        return gson.fromJson(gson.toJson(o), JsonObject.class);
+    }
+
+    private static JsonObject reply(int status, String message, Object data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("message", message);
+        r.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+        return r;
+    }
+
+    private static Map<String, String> form(String s) throws IOException {
+        Map<String, String> m = new HashMap<>();
+        if (s == null || s.isEmpty()) return m;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i < 0) continue;
+            m.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+}
