@@ -106,9 +106,22 @@ public class StubServer {
                 data.remove("password");
                 return reply(200, "ok", data);
             }
+            case "user/saveErrorMessage": {
+                JsonObject feedback = new JsonObject();
+                feedback.addProperty("content", p.get("content"));
+                feedback.addProperty("versionCode", p.get("versionCode"));
+                feedback.addProperty("userid", p.get("userid"));
+                db.getAsJsonArray("feedbacks").add(feedback);
+                return reply(200, "ok", null);
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
+    }
+
+    /** A table of the state, for a test to read. */
+    public synchronized JsonArray table(String name) {
+        return db.getAsJsonArray(name);
     }
 
     private JsonObject find(String table, String key, String value) {

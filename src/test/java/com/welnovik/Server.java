@@ -26,6 +26,12 @@ public final class Server {
         return server;
     }
 
+    /** The message of the newest alert dialog, or null. */
+    public static String dialogMessage() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
     /** Runs the main looper until the condition holds. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {

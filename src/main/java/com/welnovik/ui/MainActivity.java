@@ -1,5 +1,6 @@
 package com.welnovik.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import com.welnovik.api.callback.NetCallback;
 import com.welnovik.api.user.UserRetrofitUtil;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
+import com.welnovik.ui.me.setting.SettingActivity;
+import com.welnovik.ui.me.suggest.SuggestActivity;
 import com.welnovik.util.JsonUtil;
 import com.welnovik.util.PreferenceUtil;
 
@@ -43,6 +46,17 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+        openOnClick(R.id.tv_suggest, SuggestActivity.class);
+        openOnClick(R.id.tv_setting, SettingActivity.class);
+    }
+
+    private void openOnClick(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
     }

@@ -22,6 +22,11 @@ public class UserRetrofitUtil {
         @POST("/user/login")
         void login(@Field("phone") String phone, @Field("password") String password,
                    Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/user/saveErrorMessage")
+        void saveErrorMessage(@Field("content") String content, @Field("versionCode") String versionCode,
+                              @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
     }
 
     private static UserApi api;
@@ -35,5 +40,9 @@ public class UserRetrofitUtil {
 
     public static void login(Context context, String phone, String password, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().login(phone, password, callback);
+    }
+
+    public static void saveErrorMessage(Context context, String content, String versionCode, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().saveErrorMessage(content, versionCode, userId, callback);
     }
 }
