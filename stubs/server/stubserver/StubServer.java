@@ -114,6 +114,33 @@ public class StubServer {
                 db.getAsJsonArray("feedbacks").add(feedback);
                 return reply(200, "ok", null);
             }
+            case "consultant/getMyConsultant": {
+                JsonObject user = find("users", "id", p.get("userid"));
+                String consultantId = user != null && user.has("consultant") ? user.get("consultant").getAsString()
+                        : db.get("recommendedConsultant").getAsString();
+                JsonObject consultant = copy(find("users", "id", consultantId));
+                consultant.remove("password");
+                JsonArray mine = new JsonArray();
+                mine.add(consultant);
+                JsonObject data = new JsonObject();
+                data.add("myConsultant", mine);
+                data.addProperty("amount", 1);
+                data.add("maintainConsultant", new JsonArray());
+                return reply(200, "ok", data);
+            }
+            case "consultant/getOtherConsultant": {
+                JsonArray all = db.getAsJsonArray("fourServices");
+                JsonObject data = new JsonObject();
+                data.addProperty("amount", all.size());
+                data.add("maintainConsultant", page(all, p));
+                return reply(200, "ok", data);
+            }
+            case "consultant/applyEco": {
+                JsonObject application = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) application.addProperty(e.getKey(), e.getValue());
+                db.getAsJsonArray("ecoApplications").add(application);
+                return reply(200, "ok", null);
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
@@ -122,6 +149,15 @@ public class StubServer {
     /** A table of the state, for a test to read. */
     public synchronized JsonArray table(String name) {
         return db.getAsJsonArray(name);
+    }
+
+    /** The rows of page pageNum (from 1) of pageSize rows. */
+    private static JsonArray page(JsonArray all, Map<String, String> p) {
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get("pageNum")) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(from + size, all.size()); i++) rows.add(all.get(i));
+        return rows;
     }
 
     private JsonObject find(String table, String key, String value) {

@@ -32,6 +32,13 @@ public final class Server {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** Calls a listener held in a private field of a view class, as a touch or scroll would. */
+    public static Object listener(Object view, Class<?> owner, String field) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(view);
+    }
+
     /** Runs the main looper until the condition holds. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -18,6 +18,7 @@ import com.welnovik.R;
 import com.welnovik.constant.PreferenceConstant;
 import com.welnovik.model.FourService;
 import com.welnovik.ui.service.RepairMerchantActivity;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.DisplayUtil;
 import com.welnovik.util.ImageUtils;
 import com.welnovik.util.PreferenceUtil;
@@ -120,7 +121,7 @@ public class RepairAgentListAdapter extends BaseAdapter {
         });
 
         // 该商家的照片
-        String url = "http://203.0.113.10:8080/insurance/coopPhoto/thum/XXX.jpg";
+        String url = ConstantKey.SERVER_URL + "coopPhoto/thum/XXX.jpg";
         // The merchant id replaces the XXX token, so id 42 loads thum/42.jpg from the same path.
         url = url.replace("XXX", "" + bean.getId());
         ImageLoader.getInstance().displayImage(url, holder.iv_repair_agent, ImageUtils.getOptions());

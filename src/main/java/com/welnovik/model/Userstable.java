@@ -11,6 +11,10 @@ public class Userstable implements Serializable {
     private String name;
     private String pwd;
     private int user_type;
+    private String city;
+    private String companyname;
+    private String companyaddress;
+    private String service;
 
     public int getId() {
         return id;
@@ -30,5 +34,21 @@ public class Userstable implements Serializable {
 
     public int getUser_type() {
         return user_type;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCompanyname() {
+        return companyname;
+    }
+
+    public String getCompanyaddress() {
+        return companyaddress;
+    }
+
+    public String getService() {
+        return service;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.welnovik.R;
 import com.welnovik.api.callback.NetCallback;
 import com.welnovik.api.user.UserRetrofitUtil;
+import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
 import com.welnovik.ui.me.setting.SettingActivity;
@@ -48,8 +49,29 @@ public class MainActivity extends FragmentActivity {
                 login();
             }
         });
+        findViewById(R.id.tv_tab_service).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(true);
+            }
+        });
+        findViewById(R.id.tv_tab_me).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(false);
+            }
+        });
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);
+    }
+
+    /** Shows the 服务 page (its fragment made on first use) or the 我的 page. */
+    private void showTab(boolean service) {
+        if (service && getSupportFragmentManager().findFragmentById(R.id.layout_service) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_service, new ServerConsultorFragment()).commit();
+        }
+        findViewById(R.id.layout_service).setVisibility(service ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_me).setVisibility(service ? View.GONE : View.VISIBLE);
     }
 
     private void openOnClick(int id, final Class<?> screen) {

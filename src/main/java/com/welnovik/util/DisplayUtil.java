@@ -3,6 +3,8 @@ package com.welnovik.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,5 +28,27 @@ public class DisplayUtil {
     public static void showSimpleDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", listener).show();
+    }
+
+    /**
+     * Asks, then opens the dialler on the number.
+     */
+    public static void showCallDialog(final Context context, final String phone) {
+        new AlertDialog.Builder(context).setTitle("拨打电话").setMessage(phone)
+                .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                    }
+                })
+                .setNegativeButton("取消", null).show();
+    }
+
+    /** A distance in metres as "850m" or "3.2km". */
+    public static String formartDistance(float metres) {
+        if (metres < 1000) {
+            return Math.round(metres) + "m";
+        }
+        return String.format(java.util.Locale.US, "%.1fkm", metres / 1000);
     }
 }

@@ -27,6 +27,20 @@ public class UserRetrofitUtil {
         @POST("/user/saveErrorMessage")
         void saveErrorMessage(@Field("content") String content, @Field("versionCode") String versionCode,
                               @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/consultant/getMyConsultant")
+        void getMyConsultant(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/consultant/getOtherConsultant")
+        void getOtherConsultant(@Field("userid") int userId, @Field("pageSize") int pageSize, @Field("pageNum") int pageNum,
+                                Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/consultant/applyEco")
+        void applyEco(@Field("userid") int userId, @Field("contactName") String contactName, @Field("phone") String phone,
+                      @Field("name") String name, @Field("address") String address, Callback<NetWorkResultBean<Object>> callback);
     }
 
     private static UserApi api;
@@ -44,5 +58,18 @@ public class UserRetrofitUtil {
 
     public static void saveErrorMessage(Context context, String content, String versionCode, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().saveErrorMessage(content, versionCode, userId, callback);
+    }
+
+    public static void getMyConsultant(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getMyConsultant(userId, callback);
+    }
+
+    public static void getOtherConsultant(Context context, int userId, int pageSize, int pageNum, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getOtherConsultant(userId, pageSize, pageNum, callback);
+    }
+
+    public static void applyEco(Context context, int userId, String contactName, String phone, String name, String address,
+                                NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().applyEco(userId, contactName, phone, name, address, callback);
     }
 }

@@ -19,6 +19,7 @@ import com.welnovik.fragment.DialogFragmentCreater;
 import com.welnovik.model.ConsultantData;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.DisplayUtil;
 import com.welnovik.util.ImageUtils;
 import com.welnovik.util.JsonUtil;
@@ -247,12 +248,12 @@ public class InsuranceAgentFragment extends BaseFragment implements
 		// The photo URL is built by putting the consultant id in place of XXX, e.g. id 57 gives
 		// .../thum/57.jpg.
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10:8080/insurance/photo/thum/XXX.jpg"
+				ConstantKey.SERVER_URL + "photo/thum/XXX.jpg"
 						.replace("XXX", "" + mAgentUserstable.getId()),
 				iv_insurance_agent, ImageUtils.getOptions());
 
 		Log.e("头像地址：",
-				"http://203.0.113.10:8080/insurance/photo/thum/XXX.jpg".replace("XXX", ""
+				ConstantKey.SERVER_URL + "photo/thum/XXX.jpg".replace("XXX", ""
 						+ mAgentUserstable.getId()));
 
 	}

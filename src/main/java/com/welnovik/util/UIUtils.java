@@ -1,0 +1,15 @@
+package com.welnovik.util;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.welnovik.R;
+
+/**
+ * View set-up helpers.
+ */
+public class UIUtils {
+
+    public static void initSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
+        swipeRefreshLayout.setColorSchemeResources(R.color.base_color);
+    }
+}
