@@ -17,7 +17,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -141,6 +146,48 @@ public class StubServer {
                 db.getAsJsonArray("ecoApplications").add(application);
                 return reply(200, "ok", null);
             }
+            case "wallet/getWalletDetailByType": {
+                List<JsonObject> records = rows("feeRecords", "userid", p.get("userid"));
+                records.removeIf(r -> !r.get("type").getAsString().equals(p.get("type")));
+                records.sort((a, b) -> Long.compare(time(b), time(a)));
+                JsonArray all = new JsonArray();
+                for (JsonObject r : records) {
+                    JsonObject item = new JsonObject();
+                    item.add("money", r.get("money"));
+                    item.addProperty("getTime", time(r));
+                    item.add("type", r.get("kind"));
+                    item.add("userName", r.get("userName"));
+                    item.add("licenseplate", r.get("licenseplate"));
+                    if (r.has("accountId")) item.add("bankcardinfo", find("accounts", "id", r.get("accountId").getAsString()));
+                    all.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("totalSize", all.size());
+                data.add("detailDatas", page(all, p));
+                return reply(200, "ok", data);
+            }
+            case "wallet/getManagerDetail": {
+                JsonArray incomes = new JsonArray();
+                for (JsonObject r : rows("manageFees", "userid", p.get("userid"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("month", new SimpleDateFormat("yyyy-MM").format(new Date(time(r))));
+                    item.add("manageFee", r.get("manageFee"));
+                    item.add("monthOrderFee", r.get("monthOrderFee"));
+                    incomes.add(item);
+                }
+                JsonArray draws = new JsonArray();
+                for (JsonObject r : rows("feeRecords", "userid", p.get("userid"))) {
+                    if (r.get("type").getAsInt() != 6 || r.get("kind").getAsInt() != 1) continue;
+                    JsonObject item = new JsonObject();
+                    item.add("money", r.get("money"));
+                    item.addProperty("time", time(r));
+                    draws.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.add("manageCommerDetail", incomes);
+                data.add("withdrawalDetail", draws);
+                return reply(200, "ok", data);
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
@@ -160,14 +207,30 @@ public class StubServer {
         return rows;
     }
 
-    private JsonObject find(String table, String key, String value) {
+    /** A seed row's time: its own, or day "day" of the month "monthsAgo" months before now. */
+    private static long time(JsonObject r) {
+        if (r.has("time")) return r.get("time").getAsLong();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -r.get("monthsAgo").getAsInt());
+        c.set(Calendar.DAY_OF_MONTH, r.has("day") ? r.get("day").getAsInt() : 1);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The rows of a table whose key holds value. */
+    private List<JsonObject> rows(String table, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray(table)) {
             JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
-                return e.getAsJsonObject();
-            }
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) found.add(e.getAsJsonObject());
         }
-        return null;
+        return found;
+    }
+
+    private JsonObject find(String table, String key, String value) {
+        List<JsonObject> found = rows(table, key, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private JsonObject copy(JsonObject o) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+
+import java.util.Locale;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -49,6 +51,26 @@ public class DisplayUtil {
         if (metres < 1000) {
             return Math.round(metres) + "m";
         }
-        return String.format(java.util.Locale.US, "%.1fkm", metres / 1000);
+        return String.format(Locale.US, "%.1fkm", metres / 1000);
+    }
+
+    /** An amount with two decimals. */
+    public static String formartFloat2f(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    /**
+     * An amount in 万 (ten thousands) with the given decimals, which are dropped when they are all
+     * zero and ConstantKey.wantNoDecimal is set; zero gives ConstantKey.getZeroStr().
+     */
+    public static String formartToMillon(double value, int digits) {
+        if (value == 0) {
+            return ConstantKey.getZeroStr();
+        }
+        String text = String.format(Locale.US, "%." + digits + "f", value / 10000);
+        if (ConstantKey.wantNoDecimal && text.matches("-?\\d+\\.0+")) {
+            text = text.substring(0, text.indexOf('.'));
+        }
+        return text + "万";
     }
 }

@@ -29,6 +29,15 @@ public class UserRetrofitUtil {
                               @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
+        @POST("/wallet/getWalletDetailByType")
+        void getWalletDetailByType(@Field("userid") int userId, @Field("type") int type, @Field("pageSize") int pageSize,
+                                   @Field("pageNum") int pageNum, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/wallet/getManagerDetail")
+        void getManagerDetail(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
         void getMyConsultant(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
 
@@ -71,5 +80,14 @@ public class UserRetrofitUtil {
     public static void applyEco(Context context, int userId, String contactName, String phone, String name, String address,
                                 NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().applyEco(userId, contactName, phone, name, address, callback);
+    }
+
+    public static void getWalletDetailByType(Context context, int userId, int type, int pageSize, int pageNum,
+                                             NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getWalletDetailByType(userId, type, pageSize, pageNum, callback);
+    }
+
+    public static void getManagerDetail(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getManagerDetail(userId, callback);
     }
 }
