@@ -83,7 +83,12 @@ public class StubServer {
             type = "image/png";
         } else {
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-            p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/")) {
+                multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), p);
+            } else {
+                p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+            }
             JsonObject reply;
             synchronized (this) {
                 reply = answer(path, p);
@@ -188,9 +193,34 @@ public class StubServer {
                 data.add("withdrawalDetail", draws);
                 return reply(200, "ok", data);
             }
+            case "order/getVehicleOrderByPage": {
+                List<JsonObject> orders = rows("orders", "userid", p.get("userid"));
+                orders.removeIf(o -> !"paid".equals(o.get("state").getAsString()));
+                if (orders.isEmpty()) return reply(200, "ok", null);
+                orders.sort((a, b) -> Long.compare(b.get("orderdate").getAsLong(), a.get("orderdate").getAsLong()));
+                JsonArray all = new JsonArray();
+                for (JsonObject o : orders) all.add(order(o));
+                JsonObject data = new JsonObject();
+                data.addProperty("vehicleorderAmount", all.size());
+                data.add("vehicleorderRecords", page(all, p));
+                return reply(200, "ok", data);
+            }
+            case "order/uploadCertificate": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null || p.get("idcard") == null || p.get("license") == null) return reply(201, "上传失败", null);
+                order.addProperty("type", 1);
+                order.addProperty("idcardPic", p.get("idcard"));
+                order.addProperty("licensePic", p.get("license"));
+                return reply(200, "ok", null);
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
+    }
+
+    /** A picture the server holds under a path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** A table of the state, for a test to read. */
@@ -205,6 +235,32 @@ public class StubServer {
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, all.size()); i++) rows.add(all.get(i));
         return rows;
+    }
+
+    /** An order as the app reads it, with its company. */
+    private JsonObject order(JsonObject o) {
+        JsonObject copy = copy(o);
+        copy.add("companyInfo", find("companies", "id", o.get("companyId").getAsString()));
+        return copy;
+    }
+
+    /** Reads a multipart body: text parts into p, file parts kept under idcard/original/ by name. */
+    private void multipart(byte[] body, String boundary, Map<String, String> p) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.lastIndexOf("\r\n"));
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=\"")) {
+                String file = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                files.put("idcard/original/" + file, content.getBytes(StandardCharsets.ISO_8859_1));
+                p.put(name, file);
+            } else {
+                p.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** A seed row's time: its own, or day "day" of the month "monthsAgo" months before now. */

@@ -15,6 +15,7 @@ import com.welnovik.api.user.UserRetrofitUtil;
 import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
+import com.welnovik.ui.me.myinsurance.MyVehicleInsureActivity;
 import com.welnovik.ui.me.setting.SettingActivity;
 import com.welnovik.ui.me.suggest.SuggestActivity;
 import com.welnovik.util.JsonUtil;
@@ -61,6 +62,7 @@ public class MainActivity extends FragmentActivity {
                 showTab(false);
             }
         });
+        openOnClick(R.id.tv_my_insure, MyVehicleInsureActivity.class);
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);
     }

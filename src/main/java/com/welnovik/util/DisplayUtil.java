@@ -73,4 +73,13 @@ public class DisplayUtil {
         }
         return text + "万";
     }
+
+    /** A message with two buttons, each with its own text and listener. */
+    public static void showCustomTwoButtonDialog(Context context, String title, String message, String positiveText,
+                                                 String negativeText, DialogInterface.OnClickListener positiveListener,
+                                                 DialogInterface.OnClickListener negativeListener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener).show();
+    }
 }

@@ -2,6 +2,8 @@ package com.welnovik.api.user;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.welnovik.api.callback.NetCallback;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.util.ConstantKey;
@@ -10,7 +12,10 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
+import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.Part;
+import retrofit.mime.TypedFile;
 
 /**
  * The app's calls to its server, over one RestAdapter on ConstantKey.SERVER_URL.
@@ -36,6 +41,16 @@ public class UserRetrofitUtil {
         @FormUrlEncoded
         @POST("/wallet/getManagerDetail")
         void getManagerDetail(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/getVehicleOrderByPage")
+        void getVehicleOrderByPage(@Field("userid") int userId, @Field("pageSize") int pageSize, @Field("pageNum") int pageNum,
+                                   Callback<NetWorkResultBean<Object>> callback);
+
+        @Multipart
+        @POST("/order/uploadCertificate")
+        void uploadCertificate(@Part("orderId") String orderId, @Part("idcard") TypedFile idcard,
+                               @Part("license") TypedFile license, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
@@ -89,5 +104,17 @@ public class UserRetrofitUtil {
 
     public static void getManagerDetail(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().getManagerDetail(userId, callback);
+    }
+
+    public static void getVehicleOrderByPage(Context context, int userId, int pageSize, int pageNum,
+                                             NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getVehicleOrderByPage(userId, pageSize, pageNum, callback);
+    }
+
+    /** Uploads the insured's ID-card picture and the vehicle-licence picture of an order. */
+    public static void uploadCertificate(Context context, int orderId, File idcard, File license,
+                                         NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().uploadCertificate(String.valueOf(orderId), new TypedFile("image/jpeg", idcard),
+                new TypedFile("image/jpeg", license), callback);
     }
 }
