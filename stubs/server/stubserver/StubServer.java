@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +52,10 @@ public class StubServer {
                     StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+        for (JsonElement e : db.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("daysAgo")) o.addProperty("orderdate", System.currentTimeMillis() - o.get("daysAgo").getAsLong() * 86400000L);
         }
         files.clear();
         calls = 0;
@@ -213,6 +218,86 @@ public class StubServer {
                 order.addProperty("licensePic", p.get("license"));
                 return reply(200, "ok", null);
             }
+            case "team/jugeJoinRequest": {
+                String id = p.get("userid");
+                JsonObject team = teamWith("pending", id);
+                if (team != null) {
+                    JsonObject leader = user(team.get("leaderId").getAsString());
+                    JsonObject data = new JsonObject();
+                    data.add("leaderName", leader.get("name"));
+                    data.add("leaderPhone", leader.get("phone"));
+                    data.add("teamName", team.get("teamName"));
+                    data.addProperty("amount", team.getAsJsonArray("members").size());
+                    double total = 0;
+                    for (JsonElement m : team.getAsJsonArray("members")) total += premium(m.getAsString(), Calendar.ERA);
+                    data.addProperty("totalFee", total);
+                    return reply(200, "您的入团申请正在等待审核", data);
+                }
+                if (teamWith("members", id) != null) return reply(200, "已加入团队", user(id));
+                return reply(200, "未加入团队", null);
+            }
+            case "team/getTeamRank": {
+                JsonObject team = teamWith("members", p.get("userid"));
+                if (team == null) return reply(201, "未加入团队", null);
+                JsonObject data = new JsonObject();
+                data.add("teamId", team.get("id"));
+                data.add("leaderId", team.get("leaderId"));
+                data.add("teamName", team.get("teamName"));
+                data.add("monthRank", ranking(team, Calendar.MONTH));
+                data.add("yearRank", ranking(team, Calendar.YEAR));
+                return reply(200, "ok", data);
+            }
+            case "team/searchMember": {
+                JsonObject team = find("teams", "id", p.get("teamId"));
+                JsonArray month = ranking(team, Calendar.MONTH);
+                JsonArray year = ranking(team, Calendar.YEAR);
+                JsonArray found = new JsonArray();
+                for (int i = 0; i < month.size(); i++) {
+                    JsonObject m = month.get(i).getAsJsonObject();
+                    if (!m.get("name").getAsString().contains(p.get("keyword"))) continue;
+                    JsonObject y = null;
+                    for (JsonElement e : year) if (e.getAsJsonObject().get("userid").equals(m.get("userid"))) y = e.getAsJsonObject();
+                    JsonObject record = new JsonObject();
+                    record.add("name", m.get("name"));
+                    record.add("user", m.get("user"));
+                    record.add("rankofmonth", m.get("rank"));
+                    record.add("moneyofmonth", m.get("money"));
+                    record.add("rankofyear", y.get("rank"));
+                    record.add("moneyofyear", y.get("money"));
+                    found.add(record);
+                }
+                return reply(200, "ok", found);
+            }
+            case "team/getJoinRequests": {
+                JsonArray applicants = new JsonArray();
+                for (JsonElement id : find("teams", "id", p.get("teamId")).getAsJsonArray("pending")) applicants.add(user(id.getAsString()));
+                return reply(200, "ok", applicants);
+            }
+            case "team/auditJoinRequest": {
+                JsonObject team = find("teams", "id", p.get("teamId"));
+                JsonElement id = new JsonPrimitive(Integer.parseInt(p.get("userid")));
+                if (!team.getAsJsonArray("pending").remove(id)) return reply(201, "没有这个入团申请", null);
+                if ("1".equals(p.get("result"))) team.getAsJsonArray("members").add(id);
+                return reply(200, "ok", null);
+            }
+            case "team/auditUser": {
+                find("users", "id", p.get("userid")).addProperty("audited", Integer.parseInt(p.get("result")));
+                return reply(200, "ok", null);
+            }
+            case "team/createTeam": {
+                String id = p.get("userid");
+                if (teamWith("members", id) != null) return reply(201, "您已加入团队，不能再创建团队", user(id));
+                JsonObject team = new JsonObject();
+                team.addProperty("id", db.getAsJsonArray("teams").size() + 1);
+                team.addProperty("teamName", p.get("teamName"));
+                team.addProperty("leaderId", Integer.parseInt(id));
+                JsonArray members = new JsonArray();
+                members.add(new JsonPrimitive(Integer.parseInt(id)));
+                team.add("members", members);
+                team.add("pending", new JsonArray());
+                db.getAsJsonArray("teams").add(team);
+                return reply(200, "ok", user(id));
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
@@ -235,6 +320,59 @@ public class StubServer {
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, all.size()); i++) rows.add(all.get(i));
         return rows;
+    }
+
+    /** A user as the app reads it, without the login password. */
+    private JsonObject user(String id) {
+        JsonObject user = copy(find("users", "id", id));
+        user.remove("password");
+        return user;
+    }
+
+    /** The team whose list (members or pending) holds the user. */
+    private JsonObject teamWith(String list, String userId) {
+        for (JsonElement t : db.getAsJsonArray("teams")) {
+            for (JsonElement id : t.getAsJsonObject().getAsJsonArray(list)) {
+                if (id.getAsString().equals(userId)) return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A user's paid premium in this month (MONTH), this year (YEAR) or ever (ERA). */
+    private double premium(String userId, int period) {
+        Calendar now = Calendar.getInstance();
+        double sum = 0;
+        for (JsonObject o : rows("orders", "userid", userId)) {
+            if (!"paid".equals(o.get("state").getAsString())) continue;
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(o.get("orderdate").getAsLong());
+            if (period != Calendar.ERA && at.get(Calendar.YEAR) != now.get(Calendar.YEAR)) continue;
+            if (period == Calendar.MONTH && at.get(Calendar.MONTH) != now.get(Calendar.MONTH)) continue;
+            sum += o.get("money").getAsDouble();
+        }
+        return sum;
+    }
+
+    /** The team's members by premium in the period, ranked from 1; rank 0 for no premium. */
+    private JsonArray ranking(JsonObject team, int period) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement id : team.getAsJsonArray("members")) {
+            JsonObject record = new JsonObject();
+            JsonObject user = user(id.getAsString());
+            record.add("user", user);
+            record.add("userid", user.get("id"));
+            record.add("name", user.get("name"));
+            record.addProperty("money", premium(id.getAsString(), period));
+            records.add(record);
+        }
+        records.sort((a, b) -> Double.compare(b.get("money").getAsDouble(), a.get("money").getAsDouble()));
+        JsonArray ranked = new JsonArray();
+        for (int i = 0; i < records.size(); i++) {
+            records.get(i).addProperty("rank", records.get(i).get("money").getAsDouble() > 0 ? i + 1 : 0);
+            ranked.add(records.get(i));
+        }
+        return ranked;
     }
 
     /** An order as the app reads it, with its company. */

@@ -15,6 +15,11 @@ public class Userstable implements Serializable {
     private String companyname;
     private String companyaddress;
     private String service;
+    private String idnumber;
+    private String idcardname;
+    private Companytable company;
+    private Long registertime;
+    private String worknum;
 
     public int getId() {
         return id;
@@ -50,5 +55,25 @@ public class Userstable implements Serializable {
 
     public String getService() {
         return service;
+    }
+
+    public String getIdnumber() {
+        return idnumber;
+    }
+
+    public String getidcardname() {
+        return idcardname;
+    }
+
+    public Companytable getCompany() {
+        return company;
+    }
+
+    public Long getRegistertime() {
+        return registertime;
+    }
+
+    public String getWorknum() {
+        return worknum;
     }
 }

@@ -16,6 +16,9 @@ import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
 import com.welnovik.ui.me.myinsurance.MyVehicleInsureActivity;
+import com.welnovik.ui.me.myteam.CreateTeamFirstStepActivity;
+import com.welnovik.ui.me.myteam.MyTeamForMemberActivity;
+import com.welnovik.ui.me.myteam.MyTeamForPrepraredMemberActivity;
 import com.welnovik.ui.me.setting.SettingActivity;
 import com.welnovik.ui.me.suggest.SuggestActivity;
 import com.welnovik.util.JsonUtil;
@@ -63,6 +66,12 @@ public class MainActivity extends FragmentActivity {
             }
         });
         openOnClick(R.id.tv_my_insure, MyVehicleInsureActivity.class);
+        findViewById(R.id.tv_my_team).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMyTeam();
+            }
+        });
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);
     }
@@ -74,6 +83,27 @@ public class MainActivity extends FragmentActivity {
         }
         findViewById(R.id.layout_service).setVisibility(service ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_me).setVisibility(service ? View.GONE : View.VISIBLE);
+    }
+
+    /** Opens the team screen that fits: a pending request, a team already joined, or none yet. */
+    private void openMyTeam() {
+        UserRetrofitUtil.jugeJoinRequest(this, PreferenceUtil.load(this, "userid", -1), new NetCallback<NetWorkResultBean<Object>>(this) {
+            @Override
+            public void onFailure(RetrofitError error, String message) {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void success(NetWorkResultBean<Object> result, Response response) {
+                if (result.getMessage().contains("等待审核")) {
+                    MyTeamForPrepraredMemberActivity.startActivity(MainActivity.this);
+                } else if (result.getData() != null) {
+                    MyTeamForMemberActivity.startActivity(MainActivity.this, JsonUtil.getSerializedObject(result.getData(), Userstable.class));
+                } else {
+                    startActivity(new Intent(MainActivity.this, CreateTeamFirstStepActivity.class));
+                }
+            }
+        });
     }
 
     private void openOnClick(int id, final Class<?> screen) {

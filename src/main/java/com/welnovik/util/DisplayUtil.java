@@ -1,5 +1,6 @@
 package com.welnovik.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,6 +45,11 @@ public class DisplayUtil {
                     }
                 })
                 .setNegativeButton("取消", null).show();
+    }
+
+    /** Asks, then dials the company's service line. */
+    public static void CallWanBaoE(Activity activity) {
+        showCallDialog(activity, ConstantKey.COMPANY_PHONE);
     }
 
     /** A distance in metres as "850m" or "3.2km". */

@@ -53,6 +53,34 @@ public class UserRetrofitUtil {
                                @Part("license") TypedFile license, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
+        @POST("/team/jugeJoinRequest")
+        void jugeJoinRequest(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/auditJoinRequest")
+        void auditJoinRequest(@Field("userid") int userId, @Field("teamId") int teamId, @Field("result") int result, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/auditUser")
+        void auditUser(@Field("userid") int userId, @Field("result") int result, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/getTeamRank")
+        void getTeamRank(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/searchMember")
+        void searchMember(@Field("teamId") int teamId, @Field("keyword") String keyword, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/getJoinRequests")
+        void getJoinRequests(@Field("teamId") int teamId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/team/createTeam")
+        void createTeam(@Field("userid") int userId, @Field("teamName") String teamName, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
         void getMyConsultant(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
 
@@ -116,5 +144,33 @@ public class UserRetrofitUtil {
                                          NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().uploadCertificate(String.valueOf(orderId), new TypedFile("image/jpeg", idcard),
                 new TypedFile("image/jpeg", license), callback);
+    }
+
+    public static void jugeJoinRequest(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().jugeJoinRequest(userId, callback);
+    }
+
+    public static void auditJoinRequest(Context context, int userId, int teamId, int result, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().auditJoinRequest(userId, teamId, result, callback);
+    }
+
+    public static void auditUser(Context context, int userId, int result, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().auditUser(userId, result, callback);
+    }
+
+    public static void getTeamRank(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getTeamRank(userId, callback);
+    }
+
+    public static void searchMember(Context context, int teamId, String keyword, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().searchMember(teamId, keyword, callback);
+    }
+
+    public static void getJoinRequests(Context context, int teamId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getJoinRequests(teamId, callback);
+    }
+
+    public static void createTeam(Context context, int userId, String teamName, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().createTeam(userId, teamName, callback);
     }
 }

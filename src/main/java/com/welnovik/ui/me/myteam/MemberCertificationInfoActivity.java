@@ -19,6 +19,7 @@ import com.welnovik.event.MessageEvent;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
 import com.welnovik.ui.BaseActivity;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.ImageUtils;
 import com.welnovik.widget.TitleBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,7 +123,7 @@ public class MemberCertificationInfoActivity extends BaseActivity {
         try {
             // The ID card image URL is the fixed base path plus the member's idcardname; a load
             // error is logged and the view stays empty.
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/insurance/idcard/original/" + userstable.getidcardname(), iv_card, ImageUtils.getOptions());
+            ImageLoader.getInstance().displayImage(ConstantKey.SERVER_URL + "idcard/original/" + userstable.getidcardname(), iv_card, ImageUtils.getOptions());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welnovik.R;
 import com.welnovik.model.Userstable;
 import com.welnovik.ui.BaseActivity;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.DisplayUtil;
 import com.welnovik.util.ImageUtils;
 import com.welnovik.widget.RoundImageView;
@@ -107,9 +108,9 @@ public class MemberInfoActivity extends BaseActivity {
             // The "XXX" placeholder is replaced by the user id, for example id 42 gives
             // ".../photo/thum/42.jpg". The same URL is used for the blurred background and the
             // round avatar.
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/insurance/photo/thum/XXX.jpg".replace("XXX", "" + userid), iv_avatar_background, ImageUtils.getOptions());
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/insurance/photo/thum/XXX.jpg".replace("XXX", "" + userid), ivAvatar, ImageUtils.getOptions());
-            Log.e("头像地址：", "http://203.0.113.10:8080/insurance/photo/thum/XXX.jpg".replace("XXX", "" + userid));
+            ImageLoader.getInstance().displayImage(ConstantKey.SERVER_URL + "photo/thum/XXX.jpg".replace("XXX", "" + userid), iv_avatar_background, ImageUtils.getOptions());
+            ImageLoader.getInstance().displayImage(ConstantKey.SERVER_URL + "photo/thum/XXX.jpg".replace("XXX", "" + userid), ivAvatar, ImageUtils.getOptions());
+            Log.e("头像地址：", ConstantKey.SERVER_URL + "photo/thum/XXX.jpg".replace("XXX", "" + userid));
         } catch (Exception e) {
             e.printStackTrace();
         }

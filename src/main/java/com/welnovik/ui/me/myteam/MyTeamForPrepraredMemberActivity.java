@@ -17,6 +17,7 @@ import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.ui.BaseActivity;
 import com.welnovik.ui.BrowserImageViewActivity;
 import com.welnovik.util.DialogUtil;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.DisplayUtil;
 import com.welnovik.util.JsonUtil;
 import com.welnovik.util.PreferenceUtil;
@@ -130,7 +131,7 @@ public class MyTeamForPrepraredMemberActivity extends BaseActivity {
             public void onRightButtonClick(View v) {
                 // 跳转到团队规则
                 BrowserImageViewActivity.startActivity(MyTeamForPrepraredMemberActivity.this,
-                        "http://203.0.113.10:8080/insurance/rule/joinTeamRule.jpg",
+                        ConstantKey.SERVER_URL + "rule/joinTeamRule.jpg",
                         "团队规则");
             }
         });
