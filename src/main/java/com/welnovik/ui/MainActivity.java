@@ -1,6 +1,7 @@
 package com.welnovik.ui;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -9,9 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.welnovik.R;
 import com.welnovik.api.callback.NetCallback;
 import com.welnovik.api.user.UserRetrofitUtil;
+import com.welnovik.constant.PreferenceConstant;
 import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
@@ -65,6 +70,7 @@ public class MainActivity extends FragmentActivity {
                 showTab(false);
             }
         });
+        locateOnce();
         openOnClick(R.id.tv_my_insure, MyVehicleInsureActivity.class);
         findViewById(R.id.tv_my_team).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,6 +80,39 @@ public class MainActivity extends FragmentActivity {
         });
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);
+    }
+
+    /** Asks once, with GPS enabled, for the position the repair consultants' distances use. */
+    private void locateOnce() {
+        final LocationManagerProxy proxy = LocationManagerProxy.getInstance(this);
+        proxy.setGpsEnable(true);
+        proxy.requestLocationData("lbs", -1, 15, new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location.getAMapException().getErrorCode() == 0) {
+                    PreferenceUtil.save(MainActivity.this, PreferenceConstant.latitude, String.valueOf(location.getLatitude()));
+                    PreferenceUtil.save(MainActivity.this, PreferenceConstant.longitude, String.valueOf(location.getLongitude()));
+                }
+                proxy.removeUpdates(this);
+                proxy.destroy();
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        });
     }
 
     /** Shows the 服务 page (its fragment made on first use) or the 我的 page. */
