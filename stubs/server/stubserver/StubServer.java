@@ -33,7 +33,17 @@ import java.util.Map;
  */
 public class StubServer {
     private static final File DIR = new File("stubs/server");
+    /** The wallet field of each fee type. */
+    private static final Map<String, String> FEE_FIELDS = new HashMap<>();
+
+    static {
+        String[][] fields = {{"1", "pasueFee"}, {"2", "overtimeFee"}, {"4", "workFee"}, {"5", "referFee"},
+                {"6", "manageFee"}, {"7", "firstFee"}, {"8", "addpersonFee"}};
+        for (String[] f : fields) FEE_FIELDS.put(f[0], f[1]);
+    }
+
     private final Gson gson = new Gson();
+    private int nextId = 10000;
     private HttpServer http;
     private int port;
     private JsonObject db;
@@ -297,6 +307,56 @@ public class StubServer {
                 team.add("pending", new JsonArray());
                 db.getAsJsonArray("teams").add(team);
                 return reply(200, "ok", user(id));
+            }
+            case "wallet/getWallet": {
+                JsonObject wallet = find("wallets", "userid", p.get("userid"));
+                return wallet == null ? reply(201, "没有钱包", null) : reply(200, "ok", wallet);
+            }
+            case "wallet/getWithdrawlAccount":
+                return reply(200, "ok", gson.toJsonTree(rows("accounts", "userid", p.get("userid"))));
+            case "wallet/addWithdrawlAccount": {
+                if (rows("accounts", "userid", p.get("userid")).size() >= 2) return reply(201, "最多绑定两张银行卡", null);
+                JsonObject account = new JsonObject();
+                account.addProperty("id", ++nextId);
+                account.addProperty("userid", Integer.parseInt(p.get("userid")));
+                account.addProperty("account_num", p.get("account_num"));
+                account.addProperty("account_name", p.get("account_name"));
+                account.addProperty("bank_name", p.get("bank_name"));
+                db.getAsJsonArray("accounts").add(account);
+                return reply(200, "ok", account);
+            }
+            case "wallet/deleteWithdrawlAccount": {
+                JsonObject account = find("accounts", "id", p.get("accountId"));
+                if (account == null || !account.get("userid").getAsString().equals(p.get("userid"))) return reply(201, "没有这个账户", null);
+                db.getAsJsonArray("accounts").remove(account);
+                return reply(200, "ok", null);
+            }
+            case "user/verifyPwd": {
+                JsonObject user = find("users", "phone", p.get("phone"));
+                boolean right = user != null && !"0".equals(p.get("pwd")) && user.get("pwd").getAsString().equals(p.get("pwd"));
+                return reply(200, right ? "success" : "failure", null);
+            }
+            case "user/setPayPassword":
+                find("users", "id", p.get("userid")).addProperty("pwd", p.get("pwd"));
+                return reply(200, "ok", null);
+            case "wallet/saveWithdrawlInfo": {
+                JsonObject user = find("users", "id", p.get("userid"));
+                if (!user.get("pwd").getAsString().equals(p.get("withdrawlPwd"))) return reply(200, "提现密码不正确！", null);
+                JsonObject wallet = find("wallets", "userid", p.get("userid"));
+                String field = FEE_FIELDS.get(p.get("type"));
+                double amount = Double.parseDouble(p.get("amount"));
+                if (wallet == null || field == null || wallet.get(field).getAsDouble() < amount) return reply(200, "余额不足！", null);
+                wallet.addProperty(field, wallet.get(field).getAsDouble() - amount);
+                JsonObject record = new JsonObject();
+                record.addProperty("userid", Integer.parseInt(p.get("userid")));
+                record.addProperty("type", Integer.parseInt(p.get("type")));
+                record.addProperty("kind", 1);
+                record.addProperty("money", amount);
+                record.addProperty("time", System.currentTimeMillis());
+                JsonObject account = find("accounts", "account_num", p.get("account"));
+                if (account != null) record.add("accountId", account.get("id"));
+                db.getAsJsonArray("feeRecords").add(record);
+                return reply(200, "提现申请ok", null);
             }
             default:
                 return reply(404, "no such call: " + path, null);

@@ -21,6 +21,7 @@ import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
 import com.welnovik.ui.me.myinsurance.MyVehicleInsureActivity;
+import com.welnovik.ui.me.mymoneypocket.MyWalletActivity;
 import com.welnovik.ui.me.myteam.CreateTeamFirstStepActivity;
 import com.welnovik.ui.me.myteam.MyTeamForMemberActivity;
 import com.welnovik.ui.me.myteam.MyTeamForPrepraredMemberActivity;
@@ -78,6 +79,7 @@ public class MainActivity extends FragmentActivity {
                 openMyTeam();
             }
         });
+        openOnClick(R.id.tv_my_wallet, MyWalletActivity.class);
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);
     }

@@ -80,6 +80,13 @@ public class DisplayUtil {
         return text + "万";
     }
 
+    /** A question with 确定 (the listener) and 取消 (closes it). */
+    public static void showOkOrCancelDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton("确定", okListener)
+                .setNegativeButton("取消", null).show();
+    }
+
     /** A message with two buttons, each with its own text and listener. */
     public static void showCustomTwoButtonDialog(Context context, String title, String message, String positiveText,
                                                  String negativeText, DialogInterface.OnClickListener positiveListener,

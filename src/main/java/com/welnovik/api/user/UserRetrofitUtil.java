@@ -81,6 +81,34 @@ public class UserRetrofitUtil {
         void createTeam(@Field("userid") int userId, @Field("teamName") String teamName, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
+        @POST("/wallet/getWallet")
+        void getWallet(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/wallet/getWithdrawlAccount")
+        void getWithdrawlAccount(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/wallet/addWithdrawlAccount")
+        void addWithdrawlAccount(@Field("userid") int userId, @Field("account_name") String accountName, @Field("bank_name") String bankName, @Field("account_num") String accountNum, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/wallet/deleteWithdrawlAccount")
+        void deleteWithdrawlAccount(@Field("userid") int userId, @Field("accountId") int accountId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/user/verifyPwd")
+        void verifyPwd(@Field("phone") String phone, @Field("pwd") String pwd, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/user/setPayPassword")
+        void setPayPassword(@Field("userid") int userId, @Field("pwd") String pwd, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/wallet/saveWithdrawlInfo")
+        void saveWithdrawlInfo(@Field("userid") int userId, @Field("type") int type, @Field("amount") String amount, @Field("realname") String realname, @Field("withdrawlPwd") String withdrawlPwd, @Field("account") String account, @Field("union") String union, @Field("accountType") int accountType, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
         void getMyConsultant(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
 
@@ -172,5 +200,33 @@ public class UserRetrofitUtil {
 
     public static void createTeam(Context context, int userId, String teamName, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().createTeam(userId, teamName, callback);
+    }
+
+    public static void getWallet(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getWallet(userId, callback);
+    }
+
+    public static void getWithdrawlAccount(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getWithdrawlAccount(userId, callback);
+    }
+
+    public static void addWithdrawlAccount(Context context, int userId, String accountName, String bankName, String accountNum, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().addWithdrawlAccount(userId, accountName, bankName, accountNum, callback);
+    }
+
+    public static void deleteWithdrawlAccount(Context context, int userId, int accountId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().deleteWithdrawlAccount(userId, accountId, callback);
+    }
+
+    public static void verifyPwd(Context context, String phone, String pwd, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().verifyPwd(phone, pwd, callback);
+    }
+
+    public static void setPayPassword(Context context, int userId, String pwd, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().setPayPassword(userId, pwd, callback);
+    }
+
+    public static void saveWithdrawlInfo(Context context, int userId, int type, String amount, String realname, String withdrawlPwd, String account, String union, int accountType, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().saveWithdrawlInfo(userId, type, amount, realname, withdrawlPwd, account, union, accountType, callback);
     }
 }

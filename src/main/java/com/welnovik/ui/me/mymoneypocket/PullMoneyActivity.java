@@ -32,6 +32,7 @@ import com.welnovik.ui.BrowserImageViewActivity;
 import com.welnovik.ui.MyModifyPasswordActivity;
 import com.welnovik.ui.me.mymoneypocket.detail.FeeDetailActivity;
 import com.welnovik.ui.me.mymoneypocket.detail.ManageFeeDetailActivity;
+import com.welnovik.util.ConstantKey;
 import com.welnovik.util.DialogUtil;
 import com.welnovik.util.DisplayUtil;
 import com.welnovik.util.JsonUtil;
@@ -305,7 +306,7 @@ public class PullMoneyActivity extends BaseActivity {
             @Override
             public void onRightButtonClick(View v) {
                 BrowserImageViewActivity.startActivity(PullMoneyActivity.this,
-                        "http://203.0.113.10:8080/insurance/rule/drawMoneyRule.jpg", "提现说明");
+                        ConstantKey.SERVER_URL + "rule/drawMoneyRule.jpg", "提现说明");
             }
         });
 
