@@ -92,7 +92,10 @@ public class StubServer {
         byte[] body = readAll(ex.getRequestBody());
         byte[] out;
         String type;
-        if ("GET".equals(ex.getRequestMethod()) && path.matches(".*\\.(jpg|png)")) {
+        if (path.startsWith("pay/")) {
+            out = payPage(path.substring(4)).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else if ("GET".equals(ex.getRequestMethod()) && path.matches(".*\\.(jpg|png)")) {
             byte[] file = files.get(path);
             out = file != null ? file : Files.readAllBytes(new File(DIR, "placeholder.png").toPath());
             type = "image/png";
@@ -358,6 +361,64 @@ public class StubServer {
                 db.getAsJsonArray("feeRecords").add(record);
                 return reply(200, "提现申请ok", null);
             }
+            case "order/getRefereeInfo": {
+                JsonObject user = find("users", "id", p.get("userid"));
+                return reply(200, "ok", user != null && user.has("referee") ? user(user.get("referee").getAsString()) : null);
+            }
+            case "order/queryOderByLicenseplate":
+                for (JsonObject o : rows("orders", "licenseplate", p.get("licenseplate"))) {
+                    if ("confirmed".equals(o.get("state").getAsString())) return reply(200, "ok", o.get("id"));
+                }
+                return reply(200, "没有未支付的订单", null);
+            case "order/huanCanceleOrder": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null) return reply(201, "没有这个订单", null);
+                order.addProperty("state", "cancelled");
+                return reply(200, "ok", null);
+            }
+            case "order/confirmVehicleOrder": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null) return reply(201, "没有这个订单", null);
+                for (String key : new String[]{"name", "phone", "idcard_number", "receiveName", "receivePhone", "receiveAddress"}) {
+                    order.addProperty(key, p.get(key));
+                }
+                order.addProperty("state", "confirmed");
+                return reply(200, "ok", null);
+            }
+            case "order/huanAuditInsuranceOrder": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null) return reply(201, "没有这个订单", null);
+                if (p.get("name") == null || p.get("name").isEmpty()) return reply(201, "被保人姓名不能为空", null);
+                if (!validIdNumber(p.get("idcard_number"))) return reply(201, "被保人身份证号码有误，请核对后重新投保", null);
+                JsonObject data = new JsonObject();
+                if (order.has("compulsoryCal")) data.addProperty("compulsoryNo", "PDZA" + order.get("id").getAsString());
+                if (order.has("commerceCal")) data.addProperty("commerceNo", "PDAA" + order.get("id").getAsString());
+                order.add("compulsoryNo", data.get("compulsoryNo"));
+                order.add("commerceNo", data.get("commerceNo"));
+                return reply(200, "ok", data);
+            }
+            case "order/huanDistribution": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null) return reply(201, "没有这个订单", null);
+                order.addProperty("deliveryAddress", p.get("address"));
+                order.addProperty("deliveryPhone", p.get("phone"));
+                order.addProperty("deliveryName", p.get("name"));
+                return reply(200, "ok", null);
+            }
+            case "order/huanApplyPay": {
+                JsonObject order = find("orders", "commerceNo", p.get("commercialNo"));
+                if (order == null) order = find("orders", "compulsoryNo", p.get("compulsoryNo"));
+                if (order == null) return reply(201, "没有核保通过的订单", null);
+                JsonObject data = new JsonObject();
+                data.addProperty("url", url() + "pay/" + order.get("id").getAsString());
+                return reply(200, "ok", data);
+            }
+            case "order/queryStatus": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                JsonObject r = reply(200, "ok", null);
+                r.addProperty("data", order != null && "paid".equals(order.get("state").getAsString()) ? 1 : 0);
+                return r;
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
@@ -380,6 +441,30 @@ public class StubServer {
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, all.size()); i++) rows.add(all.get(i));
         return rows;
+    }
+
+    /** Marks an order paid, as the insurer's payment would; only a test calls this. */
+    public synchronized void markPaid(int orderId) {
+        JsonObject order = find("orders", "id", String.valueOf(orderId));
+        order.addProperty("state", "paid");
+        order.addProperty("orderdate", System.currentTimeMillis());
+    }
+
+    /** The insurer's pay page of an order. */
+    private synchronized String payPage(String orderId) {
+        JsonObject order = find("orders", "id", orderId);
+        String money = order == null ? "" : order.get("money").getAsString();
+        return "<html><head><title>华安保险</title></head><body><h3>订单 " + orderId + " 应付 " + money
+                + " 元</h3><p>请使用微信扫一扫，扫描二维码完成支付</p></body></html>";
+    }
+
+    /** An 18-character mainland ID number whose last character is its check digit. */
+    private static boolean validIdNumber(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) return false;
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     /** A user as the app reads it, without the login password. */

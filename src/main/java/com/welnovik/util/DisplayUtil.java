@@ -29,7 +29,12 @@ public class DisplayUtil {
      * A message with one 确定 button; a null listener just closes it.
      */
     public static void showSimpleDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        showSimpleDialog(context, title, message, true, listener);
+    }
+
+    public static void showSimpleDialog(Context context, String title, String message, boolean cancelable,
+                                        DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton("确定", listener).show();
     }
 

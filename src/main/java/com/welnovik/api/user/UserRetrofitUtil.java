@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import com.welnovik.api.callback.NetCallback;
+import com.welnovik.model.HuanPayResultBean;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.util.ConstantKey;
 
@@ -107,6 +108,42 @@ public class UserRetrofitUtil {
         @FormUrlEncoded
         @POST("/wallet/saveWithdrawlInfo")
         void saveWithdrawlInfo(@Field("userid") int userId, @Field("type") int type, @Field("amount") String amount, @Field("realname") String realname, @Field("withdrawlPwd") String withdrawlPwd, @Field("account") String account, @Field("union") String union, @Field("accountType") int accountType, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/getRefereeInfo")
+        void getRefereeInfo(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/queryOderByLicenseplate")
+        void queryOderByLicenseplate(@Field("licenseplate") String licenseplate, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/huanCanceleOrder")
+        void huanCanceleOrder(@Field("orderId") String orderId, @Field("type") int type, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/confirmVehicleOrder")
+        void confirmVehicleOrder(@Field("name") String name, @Field("orderId") String orderId, @Field("phone") String phone, @Field("idcard_number") String idcardNumber, @Field("receiveName") String receiveName, @Field("receivePhone") String receivePhone, @Field("receiveAddress") String receiveAddress, @Field("operatorphone") String operatorPhone, @Field("province") String province, @Field("compulsoryNo") String compulsoryNo, @Field("commercialNo") String commercialNo, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/huanAuditInsuranceOrder")
+        void huanAuditInsuranceOrder(@Field("name") String name, @Field("phone") String phone, @Field("idcard_number") String idcardNumber, @Field("cardType") String cardType, @Field("cal_app_no") String calAppNo, @Field("type") int type, @Field("orderId") int orderId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/huanDistribution")
+        void huanDistribution(@Field("orderId") int orderId, @Field("address") String address, @Field("phone") String phone, @Field("name") String name, @Field("province_no") String provinceNo, @Field("city_no") String cityNo, @Field("country_no") String countryNo, @Field("insuranceUserName") String insuranceUserName, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/huanApplyPay")
+        void huanApplyPay(@Field("name") String name, @Field("compulsoryNo") String compulsoryNo, @Field("compulsoryAmount") String compulsoryAmount, @Field("commercialNo") String commercialNo, @Field("commercialAmount") String commercialAmount, @Field("city_no") String cityNo, @Field("compulsorystartdate") String compulsoryStartDate, @Field("commercestartdate") String commerceStartDate, @Field("type") String type, @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/markPay")
+        void markPay(@Field("orderId") String orderId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/order/queryStatus")
+        void queryStatus(@Field("orderId") String orderId, @Field("type") String type, Callback<HuanPayResultBean> callback);
 
         @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
@@ -228,5 +265,41 @@ public class UserRetrofitUtil {
 
     public static void saveWithdrawlInfo(Context context, int userId, int type, String amount, String realname, String withdrawlPwd, String account, String union, int accountType, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().saveWithdrawlInfo(userId, type, amount, realname, withdrawlPwd, account, union, accountType, callback);
+    }
+
+    public static void getRefereeInfo(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getRefereeInfo(userId, callback);
+    }
+
+    public static void queryOderByLicenseplate(Context context, String licenseplate, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().queryOderByLicenseplate(licenseplate, callback);
+    }
+
+    public static void huanCanceleOrder(Context context, String orderId, int type, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanCanceleOrder(orderId, type, callback);
+    }
+
+    public static void confirmVehicleOrder(Context context, String name, String orderId, String phone, String idcardNumber, String receiveName, String receivePhone, String receiveAddress, String operatorPhone, String province, String compulsoryNo, String commercialNo, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().confirmVehicleOrder(name, orderId, phone, idcardNumber, receiveName, receivePhone, receiveAddress, operatorPhone, province, compulsoryNo, commercialNo, callback);
+    }
+
+    public static void huanAuditInsuranceOrder(Context context, String name, String phone, String idcardNumber, String cardType, String calAppNo, int type, int orderId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanAuditInsuranceOrder(name, phone, idcardNumber, cardType, calAppNo, type, orderId, callback);
+    }
+
+    public static void huanDistribution(Context context, int orderId, String address, String phone, String name, String provinceNo, String cityNo, String countryNo, String insuranceUserName, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanDistribution(orderId, address, phone, name, provinceNo, cityNo, countryNo, insuranceUserName, callback);
+    }
+
+    public static void huanApplyPay(Context context, String name, String compulsoryNo, String compulsoryAmount, String commercialNo, String commercialAmount, String cityNo, String compulsoryStartDate, String commerceStartDate, String type, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanApplyPay(name, compulsoryNo, compulsoryAmount, commercialNo, commercialAmount, cityNo, compulsoryStartDate, commerceStartDate, type, userId, callback);
+    }
+
+    public static void markPay(Context context, String orderId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().markPay(orderId, callback);
+    }
+
+    public static void queryStatus(Context context, String orderId, String type, NetCallback<HuanPayResultBean> callback) {
+        getApi().queryStatus(orderId, type, callback);
     }
 }
