@@ -419,6 +419,35 @@ public class StubServer {
                 r.addProperty("data", order != null && "paid".equals(order.get("state").getAsString()) ? 1 : 0);
                 return r;
             }
+            case "car/getCarModels": {
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("carModels")) {
+                    String series = e.getAsJsonObject().get("series").getAsString();
+                    if (!p.get("series").isEmpty() && (series.contains(p.get("series")) || p.get("series").contains(series))) found.add(e);
+                }
+                return reply(200, "ok", found);
+            }
+            case "price/quotaPrice":
+                return quote(p, 1, "华安保险", 1.0, 0.10);
+            case "price/jinTaiquotaPrice":
+                return quote(p, 2, "锦泰财险", 0.92, 0.12);
+            case "price/getPriceHistoryList": {
+                List<JsonObject> orders = rows("orders", "userid", p.get("userid"));
+                orders.removeIf(o -> "deleted".equals(o.get("state").getAsString()) || !o.has("vehicle"));
+                orders.sort((a, b) -> Long.compare(b.get("orderdate").getAsLong(), a.get("orderdate").getAsLong()));
+                JsonArray all = new JsonArray();
+                for (JsonObject o : orders) all.add(order(o));
+                JsonObject data = new JsonObject();
+                data.addProperty("vehicleorderAmount", all.size());
+                data.add("vehicleorderRecords", page(all, p));
+                return reply(200, "ok", data);
+            }
+            case "price/deleteHistoryPrice": {
+                JsonObject order = find("orders", "id", p.get("orderId"));
+                if (order == null) return reply(201, "没有这个订单", null);
+                order.addProperty("state", "deleted");
+                return reply(200, "ok", null);
+            }
             default:
                 return reply(404, "no such call: " + path, null);
         }
@@ -441,6 +470,99 @@ public class StubServer {
         JsonArray rows = new JsonArray();
         for (int i = from; i < Math.min(from + size, all.size()); i++) rows.add(all.get(i));
         return rows;
+    }
+
+    /**
+     * One insurer's quote from the request's own inputs and the insurer's rate factor: compulsory
+     * by seats, the damage item from the new-car price, third party and scratch by their coverage
+     * codes, the vehicle tax, and the work fee as a share of the commercial premium. It creates
+     * the quoted order.
+     */
+    private JsonObject quote(Map<String, String> p, int companyId, String companyName, double rate, double workFeeRate) {
+        JsonObject model = find("carModels", "model_code", p.get("model_code"));
+        if (model == null) return reply(200, "车型信息缺失，请重新选择车型", new JsonPrimitive("车型信息缺失"));
+        double newValue = Double.parseDouble(p.get("newValue"));
+        if (companyId == 2 && newValue > 500000) return reply(201, "新车购置价超过50万元，锦泰财险暂不承保", null);
+        int id = ++nextId;
+        JsonArray items = new JsonArray();
+        double commerce = 0;
+        for (JsonElement e : new JsonParser().parse(p.get("insuranceItems")).getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            long coverage = item.get("coverage").getAsLong();
+            double fee = coverage == 306006009 ? 1200 : coverage == 365001 ? 400 : 539 + newValue * 0.0128;
+            fee = Math.round(fee * rate * 100) / 100.0;
+            item.addProperty("fee", fee);
+            commerce += fee;
+            items.add(item);
+        }
+        boolean compulsory = !"0".equals(p.get("compulsorystartdate"));
+        double compulsoryFee = compulsory ? (Integer.parseInt(p.get("seatingcapacity")) < 6 ? 950 : 1100) : 0;
+        double tax = compulsory ? 420 : 0;
+        JsonArray details = new JsonArray();
+        for (JsonElement item : items) details.add(item);
+        details.add(detail("交强险", compulsory ? 122000 : 0, compulsoryFee));
+        details.add(detail("车船税", 0, tax));
+        details.add(detail("商业险", 0, commerce));
+
+        JsonObject vehicle = new JsonObject();
+        String[][] fields = {{"licenseplate", "licenseplate"}, {"ownerName", "ownerName"}, {"enginenumber", "enginenumber"},
+                {"framenumber", "framenumber"}, {"registrationDate", "registrationDate"}, {"issueDate", "issueDate"},
+                {"transfer", "transfer"}, {"transferDate", "transferDate"}, {"idcardNum", "idcard_number"},
+                {"provence", "province"}, {"provence_no", "province_no"}, {"city_no", "city_no"}, {"county_no", "country_no"}};
+        for (String[] f : fields) {
+            String value = p.get(f[1]);
+            if (value != null && !value.isEmpty() && !"null".equals(value)) vehicle.addProperty(f[0], value);
+        }
+        vehicle.add("model_name", model.get("series"));
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("userid", Integer.parseInt(p.get("userid")));
+        order.addProperty("state", "quoted");
+        order.addProperty("type", 0);
+        order.addProperty("companyId", companyId);
+        order.addProperty("licenseplate", p.get("licenseplate"));
+        order.addProperty("money", compulsoryFee + commerce + tax);
+        order.addProperty("orderdate", System.currentTimeMillis());
+        order.add("vehicle", vehicle);
+        order.add("insuranceDetail", details);
+        JsonObject price = new JsonObject();
+        price.addProperty("companyName", companyName);
+        price.addProperty("companyId", companyId);
+        price.addProperty("orderId", id);
+        price.addProperty("priceId", "P" + id);
+        if (compulsory) {
+            order.addProperty("compulsoryCal", "CALJ" + id);
+            price.addProperty("compulsoryAmount", compulsoryFee);
+            price.add("compulsoryBaseInfo", cal("CALJ" + id));
+        }
+        if (items.size() > 0) {
+            order.addProperty("commerceCal", "CALS" + id);
+            price.addProperty("commerceAmount", commerce);
+            price.add("commerceBaseInfo", cal("CALS" + id));
+        }
+        JsonObject taxData = new JsonObject();
+        taxData.addProperty("sum_up_tax", String.format(java.util.Locale.US, "%.2f", tax));
+        price.add("tax", taxData);
+        price.addProperty("workFee", Math.round(commerce * workFeeRate * 100) / 100.0);
+        price.add("insuranceItem", items);
+        db.getAsJsonArray("orders").add(order);
+        JsonObject data = new JsonObject();
+        data.add("huanPriceData", price);
+        return reply(200, "ok", data);
+    }
+
+    private static JsonObject detail(String name, long coverage, double fee) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("insurancename", name);
+        detail.addProperty("coverage", coverage);
+        detail.addProperty("fee", fee);
+        return detail;
+    }
+
+    private static JsonObject cal(String no) {
+        JsonObject info = new JsonObject();
+        info.addProperty("cal_app_no", no);
+        return info;
     }
 
     /** Marks an order paid, as the insurer's payment would; only a test calls this. */

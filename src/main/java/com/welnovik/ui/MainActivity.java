@@ -20,6 +20,8 @@ import com.welnovik.constant.PreferenceConstant;
 import com.welnovik.fragment.ServerConsultorFragment;
 import com.welnovik.model.NetWorkResultBean;
 import com.welnovik.model.Userstable;
+import com.welnovik.ui.buyinsurance.car_insurance.CarInsuranceBaseInfoActivity;
+import com.welnovik.ui.me.historyprice.MyHistoryPriceListActivity;
 import com.welnovik.ui.me.myinsurance.MyVehicleInsureActivity;
 import com.welnovik.ui.me.mymoneypocket.MyWalletActivity;
 import com.welnovik.ui.me.myteam.CreateTeamFirstStepActivity;
@@ -79,6 +81,8 @@ public class MainActivity extends FragmentActivity {
                 openMyTeam();
             }
         });
+        openOnClick(R.id.tv_tab_buy, CarInsuranceBaseInfoActivity.class);
+        openOnClick(R.id.tv_my_vehicle, MyHistoryPriceListActivity.class);
         openOnClick(R.id.tv_my_wallet, MyWalletActivity.class);
         openOnClick(R.id.tv_suggest, SuggestActivity.class);
         openOnClick(R.id.tv_setting, SettingActivity.class);

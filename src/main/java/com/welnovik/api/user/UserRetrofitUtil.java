@@ -146,6 +146,75 @@ public class UserRetrofitUtil {
         void queryStatus(@Field("orderId") String orderId, @Field("type") String type, Callback<HuanPayResultBean> callback);
 
         @FormUrlEncoded
+        @POST("/car/getCarModels")
+        void getCarModels(@Field("series") String series, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/price/quotaPrice")
+        void quotaPrice(@Field("userid") String userId,
+                @Field("licenseplate") String licenseplate,
+                @Field("enginenumber") String enginenumber,
+                @Field("framenumber") String framenumber,
+                @Field("seatingcapacity") String seatingcapacity,
+                @Field("newValue") String newValue,
+                @Field("model_code") String modelCode,
+                @Field("registrationDate") String registrationDate,
+                @Field("ownerName") String ownerName,
+                @Field("commercestartdate") String commercestartdate,
+                @Field("compulsorystartdate") String compulsorystartdate,
+                @Field("issueDate") String issueDate,
+                @Field("province") String province,
+                @Field("province_no") String provinceNo,
+                @Field("city_no") String cityNo,
+                @Field("country_no") String countryNo,
+                @Field("transfer") String transfer,
+                @Field("transferDate") String transferDate,
+                @Field("idcard_number") String idcardNumber,
+                @Field("phone") String phone,
+                @Field("compulsoryAmt") String compulsoryAmt,
+                @Field("insuranceItems") String insuranceItems,
+                @Field("type") String type,
+                @Field("glassType") String glassType, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/price/jinTaiquotaPrice")
+        void jinTaiquotaPrice(@Field("userid") String userId,
+                @Field("licenseplate") String licenseplate,
+                @Field("enginenumber") String enginenumber,
+                @Field("framenumber") String framenumber,
+                @Field("seatingcapacity") String seatingcapacity,
+                @Field("newValue") String newValue,
+                @Field("model_code") String modelCode,
+                @Field("registrationDate") String registrationDate,
+                @Field("ownerName") String ownerName,
+                @Field("commercestartdate") String commercestartdate,
+                @Field("compulsorystartdate") String compulsorystartdate,
+                @Field("issueDate") String issueDate,
+                @Field("province") String province,
+                @Field("province_no") String provinceNo,
+                @Field("city_no") String cityNo,
+                @Field("country_no") String countryNo,
+                @Field("transfer") String transfer,
+                @Field("transferDate") String transferDate,
+                @Field("idcard_number") String idcardNumber,
+                @Field("phone") String phone,
+                @Field("compulsoryAmt") String compulsoryAmt,
+                @Field("insuranceItems") String insuranceItems,
+                @Field("type") String type,
+                @Field("cardType") String cardType,
+                @Field("glassType") String glassType, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/price/getPriceHistoryList")
+        void getPriceHistoryList(@Field("userid") int userId,
+                @Field("pageSize") int pageSize,
+                @Field("pageNum") int pageNum, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
+        @POST("/price/deleteHistoryPrice")
+        void deleteHistoryPrice(@Field("orderId") int orderId, Callback<NetWorkResultBean<Object>> callback);
+
+        @FormUrlEncoded
         @POST("/consultant/getMyConsultant")
         void getMyConsultant(@Field("userid") int userId, Callback<NetWorkResultBean<Object>> callback);
 
@@ -301,5 +370,25 @@ public class UserRetrofitUtil {
 
     public static void queryStatus(Context context, String orderId, String type, NetCallback<HuanPayResultBean> callback) {
         getApi().queryStatus(orderId, type, callback);
+    }
+
+    public static void getCarModels(Context context, String series, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getCarModels(series, callback);
+    }
+
+    public static void quotaPrice(Context context, String userId, String licenseplate, String enginenumber, String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate, String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province, String provinceNo, String cityNo, String countryNo, String transfer, String transferDate, String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type, String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().quotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode, registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo, cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type, glassType, callback);
+    }
+
+    public static void jinTaiquotaPrice(Context context, String userId, String licenseplate, String enginenumber, String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate, String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province, String provinceNo, String cityNo, String countryNo, String transfer, String transferDate, String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type, String cardType, String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().jinTaiquotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode, registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo, cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type, cardType, glassType, callback);
+    }
+
+    public static void getPriceHistoryList(Context context, int userId, int pageSize, int pageNum, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().getPriceHistoryList(userId, pageSize, pageNum, callback);
+    }
+
+    public static void deleteHistoryPrice(Context context, int orderId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().deleteHistoryPrice(orderId, callback);
     }
 }
