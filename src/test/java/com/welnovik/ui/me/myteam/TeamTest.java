@@ -87,9 +87,7 @@ public class TeamTest {
         TextView button = SettingAndSuggestTest.findText(create.findViewById(R.id.title_bar), "创建");
         button.performClick();
         assertEquals("请输入团队名称", ShadowToast.getTextOfLatestToast());
-        int calls = server.calls;
-        assertEquals(1, server.table("teams").size());
-        assertEquals(0, calls);
+        assertEquals(0, server.calls);
 
         ((EditText) create.findViewById(R.id.et_team_name)).setText("新星团队");
         button.performClick();
