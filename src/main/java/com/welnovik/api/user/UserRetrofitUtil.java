@@ -36,7 +36,8 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/wallet/getWalletDetailByType")
-        void getWalletDetailByType(@Field("userid") int userId, @Field("type") int type, @Field("pageSize") int pageSize,
+        void getWalletDetailByType(@Field("userid") int userId, @Field("type") int type,
+                @Field("pageSize") int pageSize,
                                    @Field("pageNum") int pageNum, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
@@ -45,7 +46,8 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/order/getVehicleOrderByPage")
-        void getVehicleOrderByPage(@Field("userid") int userId, @Field("pageSize") int pageSize, @Field("pageNum") int pageNum,
+        void getVehicleOrderByPage(@Field("userid") int userId, @Field("pageSize") int pageSize,
+                @Field("pageNum") int pageNum,
                                    Callback<NetWorkResultBean<Object>> callback);
 
         @Multipart
@@ -59,11 +61,13 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/team/auditJoinRequest")
-        void auditJoinRequest(@Field("userid") int userId, @Field("teamId") int teamId, @Field("result") int result, Callback<NetWorkResultBean<Object>> callback);
+        void auditJoinRequest(@Field("userid") int userId, @Field("teamId") int teamId, @Field("result") int result,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/team/auditUser")
-        void auditUser(@Field("userid") int userId, @Field("result") int result, Callback<NetWorkResultBean<Object>> callback);
+        void auditUser(@Field("userid") int userId, @Field("result") int result,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/team/getTeamRank")
@@ -71,7 +75,8 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/team/searchMember")
-        void searchMember(@Field("teamId") int teamId, @Field("keyword") String keyword, Callback<NetWorkResultBean<Object>> callback);
+        void searchMember(@Field("teamId") int teamId, @Field("keyword") String keyword,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/team/getJoinRequests")
@@ -79,7 +84,8 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/team/createTeam")
-        void createTeam(@Field("userid") int userId, @Field("teamName") String teamName, Callback<NetWorkResultBean<Object>> callback);
+        void createTeam(@Field("userid") int userId, @Field("teamName") String teamName,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/wallet/getWallet")
@@ -91,23 +97,31 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/wallet/addWithdrawlAccount")
-        void addWithdrawlAccount(@Field("userid") int userId, @Field("account_name") String accountName, @Field("bank_name") String bankName, @Field("account_num") String accountNum, Callback<NetWorkResultBean<Object>> callback);
+        void addWithdrawlAccount(@Field("userid") int userId, @Field("account_name") String accountName,
+                @Field("bank_name") String bankName, @Field("account_num") String accountNum,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/wallet/deleteWithdrawlAccount")
-        void deleteWithdrawlAccount(@Field("userid") int userId, @Field("accountId") int accountId, Callback<NetWorkResultBean<Object>> callback);
+        void deleteWithdrawlAccount(@Field("userid") int userId, @Field("accountId") int accountId,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/user/verifyPwd")
-        void verifyPwd(@Field("phone") String phone, @Field("pwd") String pwd, Callback<NetWorkResultBean<Object>> callback);
+        void verifyPwd(@Field("phone") String phone, @Field("pwd") String pwd,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/user/setPayPassword")
-        void setPayPassword(@Field("userid") int userId, @Field("pwd") String pwd, Callback<NetWorkResultBean<Object>> callback);
+        void setPayPassword(@Field("userid") int userId, @Field("pwd") String pwd,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/wallet/saveWithdrawlInfo")
-        void saveWithdrawlInfo(@Field("userid") int userId, @Field("type") int type, @Field("amount") String amount, @Field("realname") String realname, @Field("withdrawlPwd") String withdrawlPwd, @Field("account") String account, @Field("union") String union, @Field("accountType") int accountType, Callback<NetWorkResultBean<Object>> callback);
+        void saveWithdrawlInfo(@Field("userid") int userId, @Field("type") int type, @Field("amount") String amount,
+                @Field("realname") String realname, @Field("withdrawlPwd") String withdrawlPwd,
+                @Field("account") String account, @Field("union") String union, @Field("accountType") int accountType,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/getRefereeInfo")
@@ -115,27 +129,45 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/order/queryOderByLicenseplate")
-        void queryOderByLicenseplate(@Field("licenseplate") String licenseplate, Callback<NetWorkResultBean<Object>> callback);
+        void queryOderByLicenseplate(@Field("licenseplate") String licenseplate,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/huanCanceleOrder")
-        void huanCanceleOrder(@Field("orderId") String orderId, @Field("type") int type, Callback<NetWorkResultBean<Object>> callback);
+        void huanCanceleOrder(@Field("orderId") String orderId, @Field("type") int type,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/confirmVehicleOrder")
-        void confirmVehicleOrder(@Field("name") String name, @Field("orderId") String orderId, @Field("phone") String phone, @Field("idcard_number") String idcardNumber, @Field("receiveName") String receiveName, @Field("receivePhone") String receivePhone, @Field("receiveAddress") String receiveAddress, @Field("operatorphone") String operatorPhone, @Field("province") String province, @Field("compulsoryNo") String compulsoryNo, @Field("commercialNo") String commercialNo, Callback<NetWorkResultBean<Object>> callback);
+        void confirmVehicleOrder(@Field("name") String name, @Field("orderId") String orderId,
+                @Field("phone") String phone, @Field("idcard_number") String idcardNumber,
+                @Field("receiveName") String receiveName, @Field("receivePhone") String receivePhone,
+                @Field("receiveAddress") String receiveAddress, @Field("operatorphone") String operatorPhone,
+                @Field("province") String province, @Field("compulsoryNo") String compulsoryNo,
+                @Field("commercialNo") String commercialNo, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/huanAuditInsuranceOrder")
-        void huanAuditInsuranceOrder(@Field("name") String name, @Field("phone") String phone, @Field("idcard_number") String idcardNumber, @Field("cardType") String cardType, @Field("cal_app_no") String calAppNo, @Field("type") int type, @Field("orderId") int orderId, Callback<NetWorkResultBean<Object>> callback);
+        void huanAuditInsuranceOrder(@Field("name") String name, @Field("phone") String phone,
+                @Field("idcard_number") String idcardNumber, @Field("cardType") String cardType,
+                @Field("cal_app_no") String calAppNo, @Field("type") int type, @Field("orderId") int orderId,
+                Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/huanDistribution")
-        void huanDistribution(@Field("orderId") int orderId, @Field("address") String address, @Field("phone") String phone, @Field("name") String name, @Field("province_no") String provinceNo, @Field("city_no") String cityNo, @Field("country_no") String countryNo, @Field("insuranceUserName") String insuranceUserName, Callback<NetWorkResultBean<Object>> callback);
+        void huanDistribution(@Field("orderId") int orderId, @Field("address") String address,
+                @Field("phone") String phone, @Field("name") String name, @Field("province_no") String provinceNo,
+                @Field("city_no") String cityNo, @Field("country_no") String countryNo,
+                @Field("insuranceUserName") String insuranceUserName, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/huanApplyPay")
-        void huanApplyPay(@Field("name") String name, @Field("compulsoryNo") String compulsoryNo, @Field("compulsoryAmount") String compulsoryAmount, @Field("commercialNo") String commercialNo, @Field("commercialAmount") String commercialAmount, @Field("city_no") String cityNo, @Field("compulsorystartdate") String compulsoryStartDate, @Field("commercestartdate") String commerceStartDate, @Field("type") String type, @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
+        void huanApplyPay(@Field("name") String name, @Field("compulsoryNo") String compulsoryNo,
+                @Field("compulsoryAmount") String compulsoryAmount, @Field("commercialNo") String commercialNo,
+                @Field("commercialAmount") String commercialAmount, @Field("city_no") String cityNo,
+                @Field("compulsorystartdate") String compulsoryStartDate,
+                @Field("commercestartdate") String commerceStartDate, @Field("type") String type,
+                @Field("userid") String userId, Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/order/markPay")
@@ -143,7 +175,8 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/order/queryStatus")
-        void queryStatus(@Field("orderId") String orderId, @Field("type") String type, Callback<HuanPayResultBean> callback);
+        void queryStatus(@Field("orderId") String orderId, @Field("type") String type,
+                Callback<HuanPayResultBean> callback);
 
         @FormUrlEncoded
         @POST("/car/getCarModels")
@@ -220,13 +253,16 @@ public class UserRetrofitUtil {
 
         @FormUrlEncoded
         @POST("/consultant/getOtherConsultant")
-        void getOtherConsultant(@Field("userid") int userId, @Field("pageSize") int pageSize, @Field("pageNum") int pageNum,
+        void getOtherConsultant(@Field("userid") int userId, @Field("pageSize") int pageSize,
+                @Field("pageNum") int pageNum,
                                 Callback<NetWorkResultBean<Object>> callback);
 
         @FormUrlEncoded
         @POST("/consultant/applyEco")
-        void applyEco(@Field("userid") int userId, @Field("contactName") String contactName, @Field("phone") String phone,
-                      @Field("name") String name, @Field("address") String address, Callback<NetWorkResultBean<Object>> callback);
+        void applyEco(@Field("userid") int userId, @Field("contactName") String contactName,
+                @Field("phone") String phone,
+                      @Field("name") String name, @Field("address") String address,
+                              Callback<NetWorkResultBean<Object>> callback);
     }
 
     private static UserApi api;
@@ -238,11 +274,13 @@ public class UserRetrofitUtil {
         return api;
     }
 
-    public static void login(Context context, String phone, String password, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void login(Context context, String phone, String password,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().login(phone, password, callback);
     }
 
-    public static void saveErrorMessage(Context context, String content, String versionCode, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void saveErrorMessage(Context context, String content, String versionCode, String userId,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().saveErrorMessage(content, versionCode, userId, callback);
     }
 
@@ -250,11 +288,13 @@ public class UserRetrofitUtil {
         getApi().getMyConsultant(userId, callback);
     }
 
-    public static void getOtherConsultant(Context context, int userId, int pageSize, int pageNum, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void getOtherConsultant(Context context, int userId, int pageSize, int pageNum,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().getOtherConsultant(userId, pageSize, pageNum, callback);
     }
 
-    public static void applyEco(Context context, int userId, String contactName, String phone, String name, String address,
+    public static void applyEco(Context context, int userId, String contactName, String phone, String name,
+            String address,
                                 NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().applyEco(userId, contactName, phone, name, address, callback);
     }
@@ -284,11 +324,13 @@ public class UserRetrofitUtil {
         getApi().jugeJoinRequest(userId, callback);
     }
 
-    public static void auditJoinRequest(Context context, int userId, int teamId, int result, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void auditJoinRequest(Context context, int userId, int teamId, int result,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().auditJoinRequest(userId, teamId, result, callback);
     }
 
-    public static void auditUser(Context context, int userId, int result, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void auditUser(Context context, int userId, int result,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().auditUser(userId, result, callback);
     }
 
@@ -296,7 +338,8 @@ public class UserRetrofitUtil {
         getApi().getTeamRank(userId, callback);
     }
 
-    public static void searchMember(Context context, int teamId, String keyword, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void searchMember(Context context, int teamId, String keyword,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().searchMember(teamId, keyword, callback);
     }
 
@@ -304,7 +347,8 @@ public class UserRetrofitUtil {
         getApi().getJoinRequests(teamId, callback);
     }
 
-    public static void createTeam(Context context, int userId, String teamName, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void createTeam(Context context, int userId, String teamName,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().createTeam(userId, teamName, callback);
     }
 
@@ -312,27 +356,34 @@ public class UserRetrofitUtil {
         getApi().getWallet(userId, callback);
     }
 
-    public static void getWithdrawlAccount(Context context, int userId, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void getWithdrawlAccount(Context context, int userId,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().getWithdrawlAccount(userId, callback);
     }
 
-    public static void addWithdrawlAccount(Context context, int userId, String accountName, String bankName, String accountNum, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void addWithdrawlAccount(Context context, int userId, String accountName, String bankName,
+            String accountNum, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().addWithdrawlAccount(userId, accountName, bankName, accountNum, callback);
     }
 
-    public static void deleteWithdrawlAccount(Context context, int userId, int accountId, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void deleteWithdrawlAccount(Context context, int userId, int accountId,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().deleteWithdrawlAccount(userId, accountId, callback);
     }
 
-    public static void verifyPwd(Context context, String phone, String pwd, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void verifyPwd(Context context, String phone, String pwd,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().verifyPwd(phone, pwd, callback);
     }
 
-    public static void setPayPassword(Context context, int userId, String pwd, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void setPayPassword(Context context, int userId, String pwd,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().setPayPassword(userId, pwd, callback);
     }
 
-    public static void saveWithdrawlInfo(Context context, int userId, int type, String amount, String realname, String withdrawlPwd, String account, String union, int accountType, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void saveWithdrawlInfo(Context context, int userId, int type, String amount, String realname,
+            String withdrawlPwd, String account, String union, int accountType,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().saveWithdrawlInfo(userId, type, amount, realname, withdrawlPwd, account, union, accountType, callback);
     }
 
@@ -340,35 +391,49 @@ public class UserRetrofitUtil {
         getApi().getRefereeInfo(userId, callback);
     }
 
-    public static void queryOderByLicenseplate(Context context, String licenseplate, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void queryOderByLicenseplate(Context context, String licenseplate,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().queryOderByLicenseplate(licenseplate, callback);
     }
 
-    public static void huanCanceleOrder(Context context, String orderId, int type, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void huanCanceleOrder(Context context, String orderId, int type,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().huanCanceleOrder(orderId, type, callback);
     }
 
-    public static void confirmVehicleOrder(Context context, String name, String orderId, String phone, String idcardNumber, String receiveName, String receivePhone, String receiveAddress, String operatorPhone, String province, String compulsoryNo, String commercialNo, NetCallback<NetWorkResultBean<Object>> callback) {
-        getApi().confirmVehicleOrder(name, orderId, phone, idcardNumber, receiveName, receivePhone, receiveAddress, operatorPhone, province, compulsoryNo, commercialNo, callback);
+    public static void confirmVehicleOrder(Context context, String name, String orderId, String phone,
+            String idcardNumber, String receiveName, String receivePhone, String receiveAddress, String operatorPhone,
+            String province, String compulsoryNo, String commercialNo,
+            NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().confirmVehicleOrder(name, orderId, phone, idcardNumber, receiveName, receivePhone, receiveAddress,
+                operatorPhone, province, compulsoryNo, commercialNo, callback);
     }
 
-    public static void huanAuditInsuranceOrder(Context context, String name, String phone, String idcardNumber, String cardType, String calAppNo, int type, int orderId, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void huanAuditInsuranceOrder(Context context, String name, String phone, String idcardNumber,
+            String cardType, String calAppNo, int type, int orderId, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().huanAuditInsuranceOrder(name, phone, idcardNumber, cardType, calAppNo, type, orderId, callback);
     }
 
-    public static void huanDistribution(Context context, int orderId, String address, String phone, String name, String provinceNo, String cityNo, String countryNo, String insuranceUserName, NetCallback<NetWorkResultBean<Object>> callback) {
-        getApi().huanDistribution(orderId, address, phone, name, provinceNo, cityNo, countryNo, insuranceUserName, callback);
+    public static void huanDistribution(Context context, int orderId, String address, String phone, String name,
+            String provinceNo, String cityNo, String countryNo, String insuranceUserName,
+            NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanDistribution(orderId, address, phone, name, provinceNo, cityNo, countryNo, insuranceUserName,
+                callback);
     }
 
-    public static void huanApplyPay(Context context, String name, String compulsoryNo, String compulsoryAmount, String commercialNo, String commercialAmount, String cityNo, String compulsoryStartDate, String commerceStartDate, String type, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
-        getApi().huanApplyPay(name, compulsoryNo, compulsoryAmount, commercialNo, commercialAmount, cityNo, compulsoryStartDate, commerceStartDate, type, userId, callback);
+    public static void huanApplyPay(Context context, String name, String compulsoryNo, String compulsoryAmount,
+            String commercialNo, String commercialAmount, String cityNo, String compulsoryStartDate,
+            String commerceStartDate, String type, String userId, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().huanApplyPay(name, compulsoryNo, compulsoryAmount, commercialNo, commercialAmount, cityNo,
+                compulsoryStartDate, commerceStartDate, type, userId, callback);
     }
 
     public static void markPay(Context context, String orderId, NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().markPay(orderId, callback);
     }
 
-    public static void queryStatus(Context context, String orderId, String type, NetCallback<HuanPayResultBean> callback) {
+    public static void queryStatus(Context context, String orderId, String type,
+            NetCallback<HuanPayResultBean> callback) {
         getApi().queryStatus(orderId, type, callback);
     }
 
@@ -376,19 +441,37 @@ public class UserRetrofitUtil {
         getApi().getCarModels(series, callback);
     }
 
-    public static void quotaPrice(Context context, String userId, String licenseplate, String enginenumber, String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate, String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province, String provinceNo, String cityNo, String countryNo, String transfer, String transferDate, String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type, String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
-        getApi().quotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode, registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo, cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type, glassType, callback);
+    public static void quotaPrice(Context context, String userId, String licenseplate, String enginenumber,
+            String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate,
+            String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province,
+            String provinceNo, String cityNo, String countryNo, String transfer, String transferDate,
+            String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type,
+            String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().quotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode,
+                registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo,
+                cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type,
+                glassType, callback);
     }
 
-    public static void jinTaiquotaPrice(Context context, String userId, String licenseplate, String enginenumber, String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate, String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province, String provinceNo, String cityNo, String countryNo, String transfer, String transferDate, String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type, String cardType, String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
-        getApi().jinTaiquotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode, registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo, cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type, cardType, glassType, callback);
+    public static void jinTaiquotaPrice(Context context, String userId, String licenseplate, String enginenumber,
+            String framenumber, String seatingcapacity, String newValue, String modelCode, String registrationDate,
+            String ownerName, String commercestartdate, String compulsorystartdate, String issueDate, String province,
+            String provinceNo, String cityNo, String countryNo, String transfer, String transferDate,
+            String idcardNumber, String phone, String compulsoryAmt, String insuranceItems, String type, String cardType,
+            String glassType, NetCallback<NetWorkResultBean<Object>> callback) {
+        getApi().jinTaiquotaPrice(userId, licenseplate, enginenumber, framenumber, seatingcapacity, newValue, modelCode,
+                registrationDate, ownerName, commercestartdate, compulsorystartdate, issueDate, province, provinceNo,
+                cityNo, countryNo, transfer, transferDate, idcardNumber, phone, compulsoryAmt, insuranceItems, type,
+                cardType, glassType, callback);
     }
 
-    public static void getPriceHistoryList(Context context, int userId, int pageSize, int pageNum, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void getPriceHistoryList(Context context, int userId, int pageSize, int pageNum,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().getPriceHistoryList(userId, pageSize, pageNum, callback);
     }
 
-    public static void deleteHistoryPrice(Context context, int orderId, NetCallback<NetWorkResultBean<Object>> callback) {
+    public static void deleteHistoryPrice(Context context, int orderId,
+            NetCallback<NetWorkResultBean<Object>> callback) {
         getApi().deleteHistoryPrice(orderId, callback);
     }
 }
