@@ -215,13 +215,7 @@ public class StubServer {
                 List<JsonObject> orders = rows("orders", "userid", p.get("userid"));
                 orders.removeIf(o -> !"paid".equals(o.get("state").getAsString()));
                 if (orders.isEmpty()) return reply(200, "ok", null);
-                orders.sort((a, b) -> Long.compare(b.get("orderdate").getAsLong(), a.get("orderdate").getAsLong()));
-                JsonArray all = new JsonArray();
-                for (JsonObject o : orders) all.add(order(o));
-                JsonObject data = new JsonObject();
-                data.addProperty("vehicleorderAmount", all.size());
-                data.add("vehicleorderRecords", page(all, p));
-                return reply(200, "ok", data);
+                return reply(200, "ok", orderPage(orders, p));
             }
             case "order/uploadCertificate": {
                 JsonObject order = find("orders", "id", p.get("orderId"));
@@ -434,13 +428,7 @@ public class StubServer {
             case "price/getPriceHistoryList": {
                 List<JsonObject> orders = rows("orders", "userid", p.get("userid"));
                 orders.removeIf(o -> "deleted".equals(o.get("state").getAsString()) || !o.has("vehicle"));
-                orders.sort((a, b) -> Long.compare(b.get("orderdate").getAsLong(), a.get("orderdate").getAsLong()));
-                JsonArray all = new JsonArray();
-                for (JsonObject o : orders) all.add(order(o));
-                JsonObject data = new JsonObject();
-                data.addProperty("vehicleorderAmount", all.size());
-                data.add("vehicleorderRecords", page(all, p));
-                return reply(200, "ok", data);
+                return reply(200, "ok", orderPage(orders, p));
             }
             case "price/deleteHistoryPrice": {
                 JsonObject order = find("orders", "id", p.get("orderId"));
@@ -640,6 +628,17 @@ public class StubServer {
             ranked.add(records.get(i));
         }
         return ranked;
+    }
+
+    /** A page of orders, newest first, with their total. */
+    private JsonObject orderPage(List<JsonObject> orders, Map<String, String> p) {
+        orders.sort((a, b) -> Long.compare(b.get("orderdate").getAsLong(), a.get("orderdate").getAsLong()));
+        JsonArray all = new JsonArray();
+        for (JsonObject o : orders) all.add(order(o));
+        JsonObject data = new JsonObject();
+        data.addProperty("vehicleorderAmount", all.size());
+        data.add("vehicleorderRecords", page(all, p));
+        return data;
     }
 
     /** An order as the app reads it, with its company. */
