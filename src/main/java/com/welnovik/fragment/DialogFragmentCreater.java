@@ -26,13 +26,11 @@ public class DialogFragmentCreater {
         void onDialogDismiss(EditText view);
     }
 
-    private FragmentActivity activity;
     private FragmentManager fragmentManager;
     private OnPasswordDialogClickListener onPasswordDialogClickListener;
     private DialogFragment shown;
 
     public void setDialogContext(FragmentActivity activity, FragmentManager fragmentManager) {
-        this.activity = activity;
         this.fragmentManager = fragmentManager;
     }
 

@@ -15,7 +15,6 @@ public class SwitchButton extends CompoundButton {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
-        setChecked(isChecked());
     }
 
     @Override
