@@ -367,6 +367,7 @@ public class StubServer {
             case "order/huanCanceleOrder": {
                 JsonObject order = find("orders", "id", p.get("orderId"));
                 if (order == null) return reply(201, "没有这个订单", null);
+                if ("paid".equals(order.get("state").getAsString())) return reply(201, "订单已支付，不能撤销", null);
                 order.addProperty("state", "cancelled");
                 return reply(200, "ok", null);
             }
@@ -427,13 +428,13 @@ public class StubServer {
                 return quote(p, 2, "锦泰财险", 0.92, 0.12);
             case "price/getPriceHistoryList": {
                 List<JsonObject> orders = rows("orders", "userid", p.get("userid"));
-                orders.removeIf(o -> "deleted".equals(o.get("state").getAsString()) || !o.has("vehicle"));
+                orders.removeIf(o -> o.has("historyDeleted") || !o.has("vehicle"));
                 return reply(200, "ok", orderPage(orders, p));
             }
             case "price/deleteHistoryPrice": {
                 JsonObject order = find("orders", "id", p.get("orderId"));
                 if (order == null) return reply(201, "没有这个订单", null);
-                order.addProperty("state", "deleted");
+                order.addProperty("historyDeleted", true);
                 return reply(200, "ok", null);
             }
             default:

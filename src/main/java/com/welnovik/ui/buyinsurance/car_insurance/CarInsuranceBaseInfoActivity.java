@@ -116,6 +116,10 @@ public class CarInsuranceBaseInfoActivity extends BaseActivity {
             switch_transfer.setChecked("1".equals(vehicle.getTransfer()));
             et_transfer_date.setText(date(vehicle.getTransferDate()));
             carSeries = vehicle.getModel_name() == null ? "" : vehicle.getModel_name();
+            String[] codes = getResources().getStringArray(R.array.region_codes);
+            for (int i = 0; i < codes.length; i++) {
+                if (codes[i].endsWith("," + vehicle.getCounty_no())) sp_region.setSelection(i);
+            }
             return;
         }
         String plate = PreferenceUtil.load(this, "etLicensePlateNumber", "");
@@ -176,8 +180,8 @@ public class CarInsuranceBaseInfoActivity extends BaseActivity {
         boolean transfer = switch_transfer.isChecked();
         String transferDate = millis(et_transfer_date);
         if (et_license_plate.getText().toString().trim().isEmpty() || TextUtils.isEmpty(owner) || TextUtils.isEmpty(idNumber)
-                || TextUtils.isEmpty(engine) || TextUtils.isEmpty(frame) || TextUtils.isEmpty(registration)
-                || (transfer && TextUtils.isEmpty(transferDate))) {
+                || TextUtils.isEmpty(engine) || TextUtils.isEmpty(frame) || "".equals(registration)
+                || (transfer && "".equals(transferDate))) {
             Toast.makeText(this, "请填写完整的车辆信息", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -228,22 +228,14 @@ public class MyHistoryPriceListActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Load more only when idle at the bottom, when the total exceeds one page, and
-                    // while pageNum has not passed sumPage.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && pageSize < itemSum && pageNum <= sumPage) {
+                    // while pageNum is before the last page.
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && pageSize < itemSum && pageNum < sumPage) {
 
                         if (pageNum < sumPage) {
                             //正在加载
                             tv_status.setText("正在加载");
                         }
 
-                        // The footer reads fully loaded when pageNum is already the last page, yet
-                        // pageNum is still incremented and a request still goes out for the page
-                        // after it.
-                        if (pageNum == sumPage) {
-                            //全部加载完毕
-                            tv_status.setText("全部加载完毕");
-
-                        }
                         pageNum++;
                         getOrderInfoFromServer();
 
@@ -363,9 +355,8 @@ public class MyHistoryPriceListActivity extends BaseActivity {
                                 deleteOrderByOrderId(orderId, i);
                             }
                         });
-                        // Returning false leaves the long press unconsumed, so the ordinary click
-                        // can also run.
-                        return false;
+                        // The long press is consumed, so the ordinary click does not also run.
+                        return true;
                     }
                 });
             } catch (Exception e) {

@@ -104,6 +104,12 @@ public class QuoteTest {
         assertEquals(null, next(base));
 
         set(base, R.id.et_engine_number, "EN778899");
+        set(base, R.id.et_registration_date, "2020/05/06");
+        base.findViewById(R.id.btn_next).performClick();
+        assertEquals("日期格式为 yyyy-MM-dd", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(base));
+
+        set(base, R.id.et_registration_date, "2020-05-06");
         base.findViewById(R.id.btn_next).performClick();
         Intent pick = next(base);
         assertEquals(CarInsurancePickCarTypeActivity.class.getName(), pick.getComponent().getClassName());
@@ -241,6 +247,9 @@ public class QuoteTest {
         ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Server.await(() -> list.getAdapter().getCount() == 14 + 1);
+        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("全部加载完毕", text(list, R.id.tv_status));
 
         list.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -252,12 +261,15 @@ public class QuoteTest {
         CarInsuranceBaseInfoActivity base = Robolectric.buildActivity(CarInsuranceBaseInfoActivity.class, reopen).setup().get();
         assertEquals("B00001", text(base.getWindow().getDecorView(), R.id.et_license_plate));
         assertEquals("EN000000", text(base.getWindow().getDecorView(), R.id.et_engine_number));
+        assertEquals(1, ((android.widget.Spinner) base.findViewById(R.id.sp_region)).getSelectedItemPosition());
 
-        first.findViewById(R.id.layout_item).performLongClick();
+        assertTrue(first.findViewById(R.id.layout_item).performLongClick());
         assertEquals("您确定要删除这台车吗？", Server.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Server.await(() -> list.getAdapter().getCount() == 13 + 1);
-        assertEquals("deleted", server.table("orders").get(0).getAsJsonObject().get("state").getAsString());
+        JsonObject deleted = server.table("orders").get(0).getAsJsonObject();
+        assertEquals("paid", deleted.get("state").getAsString());
+        assertTrue(deleted.has("historyDeleted"));
     }
 
     @Test
