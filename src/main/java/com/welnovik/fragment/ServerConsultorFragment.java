@@ -56,7 +56,7 @@ public class ServerConsultorFragment extends BaseFragment implements View.OnClic
         fragmentList = new ArrayList<>();
         fragmentList.add(new InsuranceAgentFragment());
         fragmentList.add(new RepairAgentFragment());
-        mViewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        mViewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(mViewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

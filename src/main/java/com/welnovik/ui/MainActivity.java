@@ -1,8 +1,11 @@
 package com.welnovik.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +48,8 @@ public class MainActivity extends FragmentActivity {
     private EditText et_phone;
     private EditText et_password;
     private TextView tv_user_name;
+    /** The user the 服务 page was made for; -1 for a guest. */
+    private int serviceUserId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +78,9 @@ public class MainActivity extends FragmentActivity {
                 showTab(false);
             }
         });
-        locateOnce();
+        // The location and phone permissions are asked for at the start; the home locates once answered.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE}, 0);
         openOnClick(R.id.tv_my_insure, MyVehicleInsureActivity.class);
         findViewById(R.id.tv_my_team).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,6 +95,12 @@ public class MainActivity extends FragmentActivity {
         openOnClick(R.id.tv_setting, SettingActivity.class);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        locateOnce();
+    }
+
     /** Asks once, with GPS enabled, for the position the repair consultants' distances use. */
     private void locateOnce() {
         final LocationManagerProxy proxy = LocationManagerProxy.getInstance(this);
@@ -100,7 +113,6 @@ public class MainActivity extends FragmentActivity {
                     PreferenceUtil.save(MainActivity.this, PreferenceConstant.longitude, String.valueOf(location.getLongitude()));
                 }
                 proxy.removeUpdates(this);
-                proxy.destroy();
             }
 
             @Override
@@ -121,13 +133,16 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
-    /** Shows the 服务 page (its fragment made on first use) or the 我的 page. */
+    /** Shows the 服务 page (its fragment made on first use and after a login or logout) or the 我的 page. */
     private void showTab(boolean service) {
         if (service && getSupportFragmentManager().findFragmentById(R.id.layout_service) == null) {
+            serviceUserId = PreferenceUtil.load(this, "userid", -1);
             getSupportFragmentManager().beginTransaction().add(R.id.layout_service, new ServerConsultorFragment()).commit();
         }
         findViewById(R.id.layout_service).setVisibility(service ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_me).setVisibility(service ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_tab_service).setBackgroundResource(service ? R.color.base_pressed : 0);
+        findViewById(R.id.tv_tab_me).setBackgroundResource(service ? 0 : R.color.base_pressed);
     }
 
     /** Opens the team screen that fits: a pending request, a team already joined, or none yet. */
@@ -167,6 +182,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void showMe() {
+        Fragment servicePage = getSupportFragmentManager().findFragmentById(R.id.layout_service);
+        if (servicePage != null && serviceUserId != PreferenceUtil.load(this, "userid", -1)) {
+            getSupportFragmentManager().beginTransaction().remove(servicePage).commit();
+        }
         boolean loggedIn = PreferenceUtil.load(this, "userid", -1) != -1;
         layout_login.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
         layout_user.setVisibility(loggedIn ? View.VISIBLE : View.GONE);

@@ -3,6 +3,7 @@ package com.welnovik.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnovik.R;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,11 @@ public class GuideAndLoginTest {
 
     @Test
     public void guideRunsOnceThenOpensHome() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<GuideActivity> controller =
+                Robolectric.buildActivity(GuideActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        GuideActivity guide = controller.get();
+        assertNotNull(((ImageView) guide.findViewById(R.id.iv_guide)).getDrawable());
         ScrollableViewPager pager = (ScrollableViewPager) guide.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);

@@ -107,7 +107,12 @@ public class LocationManagerProxy {
         void stop() {
             helper.stop();
             if (gps != null) {
-                gps.stopUpdates();
+                try {
+                    gps.stopUpdates();
+                } catch (RuntimeException e) {
+                    // a platform that refused GpsLocator's start refuses its stop too, as the start reports
+                    e.printStackTrace();
+                }
             }
             if (network != null) {
                 locationManager.removeUpdates(network);

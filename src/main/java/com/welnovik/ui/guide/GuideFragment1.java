@@ -28,10 +28,10 @@ public class GuideFragment1 extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Drops the picture when the page pauses so its bitmap need not stay held while the page
-        // is off screen; it is not set again on resume.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the picture with the page's view so its bitmap is not kept; a new view sets it
+        // again.
         iv_guide.setImageResource(0);
     }
 }

@@ -28,10 +28,10 @@ public class GuideFragment2 extends Fragment {
         return rootView;
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // Clears the picture on pause so the bitmap is not kept; nothing restores it if the page
-        // resumes without its view being recreated.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the picture with the page's view so its bitmap is not kept; a new view sets it
+        // again.
         iv_guide.setImageResource(0);
     }
 }

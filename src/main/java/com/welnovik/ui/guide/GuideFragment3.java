@@ -47,9 +47,10 @@ public class GuideFragment3 extends Fragment {
         return rootView;
     }
     @Override
-    public void onPause() {
-        super.onPause();
-        // Clears the picture on pause so the bitmap is not kept; it is not set again on resume.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the picture with the page's view so its bitmap is not kept; a new view sets it
+        // again.
         iv_guide.setImageResource(0);
     }
 }

@@ -129,10 +129,9 @@ public class RepairAgentFragment extends BaseFragment {
 
 								if (itemSum > 0) {
 
-									// Integer division plus one: 25 items at 10 per page gives 3
-									// pages, but exactly 20 items also gives 3, leaving one empty
-									// trailing page.
-									sumPage = itemSum / pageSize + 1;
+									// Ceiling division: 25 items at 10 per page gives 3 pages,
+									// exactly 20 items gives 2.
+									sumPage = (itemSum + pageSize - 1) / pageSize;
 
 									if (pageNum >= sumPage) {
 										tv_status.setText("全部加载完毕");
@@ -152,9 +151,8 @@ public class RepairAgentFragment extends BaseFragment {
 									}
 
 								} else {
-									// When there are no items, the text is set but hideContent is
-									// not called, so the message may stay hidden.
 									tv_fail.setText("暂时没有维修顾问");
+									hideContent();
 								}
 
 							} else {

@@ -22,10 +22,13 @@ import java.util.List;
 public class LegacyGpsStatusShadow extends ShadowLocationManager {
     static final List<GpsStatus.Listener> listeners = new ArrayList<>();
     static GpsStatus status;
+    /** When set, the API is refused as Robolectric refuses it. */
+    static boolean refused;
 
     @Implementation
     @Override
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+        if (refused) throw new UnsupportedOperationException("GpsStatus APIs not supported");
         if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("needs ACCESS_FINE_LOCATION");
@@ -36,6 +39,7 @@ public class LegacyGpsStatusShadow extends ShadowLocationManager {
     @Implementation
     @Override
     protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        if (refused) throw new UnsupportedOperationException("GpsStatus APIs not supported");
         listeners.remove(listener);
     }
 

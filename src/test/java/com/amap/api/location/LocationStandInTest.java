@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +71,7 @@ public class LocationStandInTest {
     @Before
     public void setUp() {
         LegacyGpsStatusShadow.listeners.clear();
+        LegacyGpsStatusShadow.refused = false;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -95,7 +97,10 @@ public class LocationStandInTest {
 
     @Test
     public void networkFixArrivesWithAddressUntilRemoved() {
+        // GPS is asked for too and the platform refuses the GpsStatus API, as Robolectric does
+        LegacyGpsStatusShadow.refused = true;
         LocationManagerProxy proxy = LocationManagerProxy.getInstance(app);
+        proxy.setGpsEnable(true);
         proxy.requestLocationData("lbs", 2000, 0, listener);
         simulate(fix(LocationManager.NETWORK_PROVIDER, 39.99, 116.32));
         assertEquals(1, received.size());
@@ -162,16 +167,23 @@ public class LocationStandInTest {
     public void homeSavesThePositionAndRepairListShowsDistances() throws Exception {
         Server.fresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE)));
+        main.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        // another screen's request waiting beside the home's one-shot keeps its fixes
+        LocationManagerProxy.getInstance(app).requestLocationData("lbs", 0, 0, listener);
         simulate(fix(LocationManager.NETWORK_PROVIDER, 39.99, 116.32));
         assertEquals("39.99", PreferenceUtil.load(main, PreferenceConstant.latitude, "0"));
         assertEquals("116.32", PreferenceUtil.load(main, PreferenceConstant.longitude, "0"));
         // asked once: a later fix changes nothing
         simulate(fix(LocationManager.NETWORK_PROVIDER, 30.0, 120.0));
         assertEquals("39.99", PreferenceUtil.load(main, PreferenceConstant.latitude, "0"));
+        assertEquals(2, received.size());
 
         main.findViewById(R.id.tv_tab_service).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View repair = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+        View repair = main.getSupportFragmentManager().findFragmentById(R.id.layout_service).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
         final ListView list = (ListView) repair.findViewById(R.id.lv_repair_agent);
         Server.await(() -> list.getAdapter().getCount() > 1);
         String near = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_merchant_distance)).getText().toString();

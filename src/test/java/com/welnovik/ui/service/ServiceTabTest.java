@@ -1,6 +1,7 @@
 package com.welnovik.ui.service;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -44,7 +45,8 @@ public class ServiceTabTest {
 
     private View page(int position) {
         main = main != null ? main : openServiceTab();
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.layout_service).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
         return fragment.getView();
     }
 
@@ -60,22 +62,26 @@ public class ServiceTabTest {
     }
 
     @Test
-    public void myConsultantForUserAndGuest() throws Exception {
-        PreferenceUtil.save(RuntimeEnvironment.getApplication(), "userid", 2);
+    public void consultantOfGuestThenOfTheUserWhoLogsIn() throws Exception {
+        final View guest = page(0);
+        Server.await(() -> guest.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals("为您推荐的保险顾问", text(guest, R.id.tv_insurance_type));
+        assertEquals("王强", text(guest, R.id.tv_insurance_counselor_name));
+        assertEquals("平安保险北京分公司", text(guest, R.id.tv_company_name));
+
+        main.findViewById(R.id.tv_tab_me).performClick();
+        ((EditText) main.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) main.findViewById(R.id.et_password)).setText("123456");
+        main.findViewById(R.id.btn_login).performClick();
+        Server.await(() -> PreferenceUtil.load(main, "userid", -1) == 2);
+        main.findViewById(R.id.tv_tab_service).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         final View agent = page(0);
         Server.await(() -> agent.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
         assertEquals("我的保险顾问", text(agent, R.id.tv_insurance_type));
         assertEquals("赵敏", text(agent, R.id.tv_insurance_counselor_name));
         assertEquals("13900000011", text(agent, R.id.tv_mobile_number));
         assertEquals("自由代理人", text(agent, R.id.tv_company_name));
-
-        PreferenceUtil.save(RuntimeEnvironment.getApplication(), "userid", -1);
-        main = null;
-        final View guest = page(0);
-        Server.await(() -> guest.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
-        assertEquals("为您推荐的保险顾问", text(guest, R.id.tv_insurance_type));
-        assertEquals("王强", text(guest, R.id.tv_insurance_counselor_name));
-        assertEquals("平安保险北京分公司", text(guest, R.id.tv_company_name));
     }
 
     @Test
@@ -142,6 +148,23 @@ public class ServiceTabTest {
     }
 
     @Test
+    public void twentyMerchantsMakeTwoPagesAndNoneSaysSo() throws Exception {
+        for (int i = 0; i < 5; i++) server.table("fourServices").remove(20);
+        final View repair = page(1);
+        final ListView list = (ListView) repair.findViewById(R.id.lv_repair_agent);
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        scrollToFooter(list);
+        Server.await(() -> list.getAdapter().getCount() == 20 + 1);
+        assertEquals("全部加载完毕", text(repair, R.id.tv_status));
+
+        for (int i = 0; i < 20; i++) server.table("fourServices").remove(0);
+        main = null;
+        final View none = page(1);
+        Server.await(() -> none.findViewById(R.id.tv_fail).getVisibility() == View.VISIBLE);
+        assertEquals("暂时没有维修顾问", text(none, R.id.tv_fail));
+    }
+
+    @Test
     public void tabsSwitchPageAndHighlight() {
         page(0);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
@@ -149,6 +172,9 @@ public class ServiceTabTest {
         TextView insuranceTab = (TextView) main.findViewById(R.id.tv_insurance_agent);
         int base = main.getResources().getColor(R.color.base_color);
         int gray = main.getResources().getColor(R.color.dark_gray);
+        int current = main.getResources().getColor(R.color.base_pressed);
+        assertEquals(current, ((ColorDrawable) main.findViewById(R.id.tv_tab_service).getBackground()).getColor());
+        assertEquals(null, main.findViewById(R.id.tv_tab_me).getBackground());
         repairTab.performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(base, repairTab.getCurrentTextColor());

@@ -103,5 +103,7 @@ public class PriceReportDetailTabHostActivity extends BaseActivity {
     private void showTab(boolean price) {
         findViewById(R.id.layout_tab_price).setVisibility(price ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_tab_notes).setVisibility(price ? View.GONE : View.VISIBLE);
+        ((TextView) findViewById(R.id.tv_tab_price)).setTextColor(getResources().getColor(price ? R.color.base_color : R.color.dark_gray));
+        ((TextView) findViewById(R.id.tv_tab_notes)).setTextColor(getResources().getColor(price ? R.color.dark_gray : R.color.base_color));
     }
 }

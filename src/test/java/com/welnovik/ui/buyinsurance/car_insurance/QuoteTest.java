@@ -189,6 +189,8 @@ public class QuoteTest {
         assertEquals(View.GONE, tabs.findViewById(R.id.layout_work_fee).getVisibility());
         tabs.findViewById(R.id.tv_tab_notes).performClick();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.layout_tab_notes).getVisibility());
+        assertEquals(tabs.getResources().getColor(R.color.base_color), ((TextView) tabs.findViewById(R.id.tv_tab_notes)).getCurrentTextColor());
+        assertEquals(tabs.getResources().getColor(R.color.dark_gray), ((TextView) tabs.findViewById(R.id.tv_tab_price)).getCurrentTextColor());
         assertNotNull(SettingAndSuggestTest.findText(tabs.findViewById(R.id.layout_tab_notes), "投保须知：\n1. 交强险为国家强制保险，商业险可按需选择。\n2. 保单生效后请上传被保人身份证和行驶证照片。\n3. 保费以保险公司最终核保结果为准。"));
         tabs.findViewById(R.id.tv_buy).performClick();
         Intent confirm = next(tabs);

@@ -60,6 +60,7 @@ public class TeamTest {
     private Intent route(int userId) throws Exception {
         login(userId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities(); // the permission request
         main.findViewById(R.id.tv_my_team).performClick();
         return awaitStarted(main);
     }
