@@ -181,7 +181,7 @@ public class StubServer {
                     item.add("type", r.get("kind"));
                     item.add("userName", r.get("userName"));
                     item.add("licenseplate", r.get("licenseplate"));
-                    if (r.has("accountId")) item.add("bankcardinfo", find("accounts", "id", r.get("accountId").getAsString()));
+                    item.add("bankcardinfo", r.get("bankcardinfo"));
                     all.add(item);
                 }
                 JsonObject data = new JsonObject();
@@ -190,8 +190,10 @@ public class StubServer {
                 return reply(200, "ok", data);
             }
             case "wallet/getManagerDetail": {
+                // the screen orders and matches months by number within one year: this year's
                 JsonArray incomes = new JsonArray();
                 for (JsonObject r : rows("manageFees", "userid", p.get("userid"))) {
+                    if (!thisYear(time(r))) continue;
                     JsonObject item = new JsonObject();
                     item.addProperty("month", new SimpleDateFormat("yyyy-MM").format(new Date(time(r))));
                     item.add("manageFee", r.get("manageFee"));
@@ -200,7 +202,7 @@ public class StubServer {
                 }
                 JsonArray draws = new JsonArray();
                 for (JsonObject r : rows("feeRecords", "userid", p.get("userid"))) {
-                    if (r.get("type").getAsInt() != 6 || r.get("kind").getAsInt() != 1) continue;
+                    if (r.get("type").getAsInt() != 6 || r.get("kind").getAsInt() != 1 || !thisYear(time(r))) continue;
                     JsonObject item = new JsonObject();
                     item.add("money", r.get("money"));
                     item.addProperty("time", time(r));
@@ -237,7 +239,7 @@ public class StubServer {
                     data.addProperty("amount", team.getAsJsonArray("members").size());
                     double total = 0;
                     for (JsonElement m : team.getAsJsonArray("members")) total += premium(m.getAsString(), Calendar.ERA);
-                    data.addProperty("totalFee", total);
+                    data.addProperty("totalFee", fen(total));
                     return reply(200, "您的入团申请正在等待审核", data);
                 }
                 if (teamWith("members", id) != null) return reply(200, "已加入团队", user(id));
@@ -343,15 +345,18 @@ public class StubServer {
                 String field = FEE_FIELDS.get(p.get("type"));
                 double amount = Double.parseDouble(p.get("amount"));
                 if (wallet == null || field == null || wallet.get(field).getAsDouble() < amount) return reply(200, "余额不足！", null);
-                wallet.addProperty(field, wallet.get(field).getAsDouble() - amount);
+                wallet.addProperty(field, fen(wallet.get(field).getAsDouble() - amount));
                 JsonObject record = new JsonObject();
                 record.addProperty("userid", Integer.parseInt(p.get("userid")));
                 record.addProperty("type", Integer.parseInt(p.get("type")));
                 record.addProperty("kind", 1);
                 record.addProperty("money", amount);
                 record.addProperty("time", System.currentTimeMillis());
-                JsonObject account = find("accounts", "account_num", p.get("account"));
-                if (account != null) record.add("accountId", account.get("id"));
+                JsonObject card = new JsonObject();
+                card.addProperty("bank_name", p.get("union"));
+                card.addProperty("account_num", p.get("account"));
+                card.addProperty("account_name", p.get("realname"));
+                record.add("bankcardinfo", card);
                 db.getAsJsonArray("feeRecords").add(record);
                 return reply(200, "提现申请ok", null);
             }
@@ -388,8 +393,8 @@ public class StubServer {
                 JsonObject data = new JsonObject();
                 if (order.has("compulsoryCal")) data.addProperty("compulsoryNo", "PDZA" + order.get("id").getAsString());
                 if (order.has("commerceCal")) data.addProperty("commerceNo", "PDAA" + order.get("id").getAsString());
-                order.add("compulsoryNo", data.get("compulsoryNo"));
-                order.add("commerceNo", data.get("commerceNo"));
+                order.add("other_orderNum", data.get("compulsoryNo"));
+                order.add("ordernum", data.get("commerceNo"));
                 return reply(200, "ok", data);
             }
             case "order/huanDistribution": {
@@ -401,8 +406,8 @@ public class StubServer {
                 return reply(200, "ok", null);
             }
             case "order/huanApplyPay": {
-                JsonObject order = find("orders", "commerceNo", p.get("commercialNo"));
-                if (order == null) order = find("orders", "compulsoryNo", p.get("compulsoryNo"));
+                JsonObject order = find("orders", "ordernum", p.get("commercialNo"));
+                if (order == null) order = find("orders", "other_orderNum", p.get("compulsoryNo"));
                 if (order == null) return reply(201, "没有核保通过的订单", null);
                 JsonObject data = new JsonObject();
                 data.addProperty("url", url() + "pay/" + order.get("id").getAsString());
@@ -479,9 +484,9 @@ public class StubServer {
             JsonObject item = e.getAsJsonObject();
             long coverage = item.get("coverage").getAsLong();
             double fee = coverage == 306006009 ? 1200 : coverage == 365001 ? 400 : 539 + newValue * 0.0128;
-            fee = Math.round(fee * rate * 100) / 100.0;
+            fee = fen(fee * rate);
             item.addProperty("fee", fee);
-            commerce += fee;
+            commerce = fen(commerce + fee);
             items.add(item);
         }
         boolean compulsory = !"0".equals(p.get("compulsorystartdate"));
@@ -510,10 +515,21 @@ public class StubServer {
         order.addProperty("type", 0);
         order.addProperty("companyId", companyId);
         order.addProperty("licenseplate", p.get("licenseplate"));
-        order.addProperty("money", compulsoryFee + commerce + tax);
+        order.addProperty("money", fen(compulsoryFee + commerce + tax));
         order.addProperty("orderdate", System.currentTimeMillis());
         order.add("vehicle", vehicle);
         order.add("insuranceDetail", details);
+        // each insurance from its requested start ("0": not bought) to one year on
+        String[][] periods = {{"commercestartdate", "startdate", "enddate"}, {"compulsorystartdate", "other_startdate", "other_enddate"}};
+        for (String[] period : periods) {
+            long start = Long.parseLong(p.get(period[0]));
+            if (start == 0) continue;
+            Calendar end = Calendar.getInstance();
+            end.setTimeInMillis(start);
+            end.add(Calendar.YEAR, 1);
+            order.addProperty(period[1], start);
+            order.addProperty(period[2], end.getTimeInMillis());
+        }
         JsonObject price = new JsonObject();
         price.addProperty("companyName", companyName);
         price.addProperty("companyId", companyId);
@@ -532,7 +548,7 @@ public class StubServer {
         JsonObject taxData = new JsonObject();
         taxData.addProperty("sum_up_tax", String.format(java.util.Locale.US, "%.2f", tax));
         price.add("tax", taxData);
-        price.addProperty("workFee", Math.round(commerce * workFeeRate * 100) / 100.0);
+        price.addProperty("workFee", fen(commerce * workFeeRate));
         price.add("insuranceItem", items);
         db.getAsJsonArray("orders").add(order);
         JsonObject data = new JsonObject();
@@ -607,7 +623,7 @@ public class StubServer {
             if (period == Calendar.MONTH && at.get(Calendar.MONTH) != now.get(Calendar.MONTH)) continue;
             sum += o.get("money").getAsDouble();
         }
-        return sum;
+        return fen(sum);
     }
 
     /** The team's members by premium in the period, ranked from 1; rank 0 for no premium. */
@@ -677,6 +693,17 @@ public class StubServer {
         c.set(Calendar.HOUR_OF_DAY, 10);
         c.set(Calendar.MINUTE, 0);
         return c.getTimeInMillis();
+    }
+
+    /** An amount to the fen. */
+    private static double fen(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    private static boolean thisYear(long time) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(time);
+        return at.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
     }
 
     /** The rows of a table whose key holds value. */

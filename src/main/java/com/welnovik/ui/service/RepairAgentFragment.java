@@ -228,6 +228,7 @@ public class RepairAgentFragment extends BaseFragment {
 						pageNum = 1;
 						isRefresh = true;
 						repairAgentList.clear();
+						mRepairAgentListAdapter.notifyDataSetChanged();
 						getRepairAgentFromServer();
 					}
 				});

@@ -128,6 +128,7 @@ public class ServiceTabTest {
 
         ((SwipeRefreshLayout.OnRefreshListener) Server.listener(repair.findViewById(R.id.swipe_refresh_layout),
                 SwipeRefreshLayout.class, "mListener")).onRefresh();
+        assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals(101, ((FourService) list.getAdapter().getItem(0)).getId());
         assertEquals(110, ((FourService) list.getAdapter().getItem(9)).getId());

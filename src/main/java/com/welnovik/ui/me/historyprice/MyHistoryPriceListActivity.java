@@ -257,6 +257,7 @@ public class MyHistoryPriceListActivity extends BaseActivity {
     private void refreshOrderList() {
         pageNum = 1;
         vehicleoOrderList.clear();
+        myHistorySaleAdapter.notifyDataSetChanged();
         getOrderInfoFromServer();
     }
 

@@ -103,6 +103,7 @@ public class MyVehicleInsureActivity extends BaseActivity {
     private void refreshVehicleOrderByPage() {
         // Cleared before the request, so the list stays empty until the response arrives.
         vehicleOrderList.clear();
+        vehicleOrderListAdapter.notifyDataSetChanged();
         pageNum = 1;
         getVehicleOrderByPage();
     }

@@ -121,6 +121,15 @@ public class MyTeamForMemberActivity extends BaseActivity {
         });
     }
 
+    /** A request answered on another screen leaves the list when the page shows again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (team != null && team.getLeaderId() == user.getId()) {
+            loadJoinRequests();
+        }
+    }
+
     private void loadJoinRequests() {
         UserRetrofitUtil.getJoinRequests(this, team.getTeamId(), new NetCallback<NetWorkResultBean<Object>>(this) {
             @Override

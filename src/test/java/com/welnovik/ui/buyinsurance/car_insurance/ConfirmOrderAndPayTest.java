@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,8 +21,10 @@ import com.welnovik.R;
 import com.welnovik.Server;
 import com.welnovik.constant.PreferenceConstant;
 import com.welnovik.model.CommPriceData;
+import com.welnovik.model.Vehicleordertable2;
 import com.welnovik.ui.me.SettingAndSuggestTest;
 import com.welnovik.ui.me.myinsurance.MyVehicleInsureActivity;
+import com.welnovik.ui.me.myinsurance.MyVehicleInsureDetailActivity;
 import com.welnovik.util.JsonUtil;
 import com.welnovik.util.PreferenceUtil;
 import com.welnovik.widget.customswitch.SwitchButton;
@@ -141,6 +144,19 @@ public class ConfirmOrderAndPayTest {
         assertEquals("cancelled", earlier.get("state").getAsString());
         assertEquals("confirmed", order.get("state").getAsString());
         assertEquals("北京市海淀区中关村大街1号", order.get("deliveryAddress").getAsString());
+
+        // once paid, 我的保单 shows its numbers and its year from the requested start
+        server.markPaid(3001);
+        MyVehicleInsureActivity policies = Robolectric.buildActivity(MyVehicleInsureActivity.class).setup().get();
+        final ListView list = (ListView) policies.findViewById(R.id.list_view);
+        Server.await(() -> list.getAdapter().getCount() > 1);
+        Intent detail = new Intent(policies, MyVehicleInsureDetailActivity.class).putExtra("vehicleOrderTable",
+                (Vehicleordertable2) list.getAdapter().getItem(0));
+        ListView items = (ListView) Robolectric.buildActivity(MyVehicleInsureDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.lv_vehicle_insure_detail);
+        View compulsory = items.getAdapter().getView(1, null, items);
+        assertEquals("PDZA3001", ((TextView) compulsory.findViewById(R.id.tv_order_num)).getText().toString());
+        assertEquals("2026-01-01 至 2026-12-31", ((TextView) compulsory.findViewById(R.id.tv_time_limit)).getText().toString());
     }
 
     private Intent failAfterAgreeing(HuaAnConfirmOrderActivity activity) throws Exception {

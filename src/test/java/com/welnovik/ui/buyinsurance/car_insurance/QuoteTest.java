@@ -174,7 +174,9 @@ public class QuoteTest {
             assertEquals(View.VISIBLE, row(activity, i).findViewById(R.id.layout_work_fee).getVisibility());
             for (int k = 0; k < server.table("orders").size(); k++) {
                 JsonObject order = server.table("orders").get(k).getAsJsonObject();
-                if (order.get("id").getAsInt() == price.getOrderId()) assertEquals(order.get("money").getAsFloat(), total, 0.01);
+                if (order.get("id").getAsInt() != price.getOrderId()) continue;
+                assertEquals(order.get("money").getAsFloat(), total, 0.01);
+                assertTrue(order.get("money").getAsString().matches("\\d+(\\.\\d{1,2})?")); // to the fen
             }
         }
         assertEquals(950f, ((HuanPriceData) ((ListView) activity.findViewById(R.id.lv_price)).getAdapter().getItem(0)).getCompulsoryAmount(), 0);
@@ -272,6 +274,10 @@ public class QuoteTest {
         JsonObject deleted = server.table("orders").get(0).getAsJsonObject();
         assertEquals("paid", deleted.get("state").getAsString());
         assertTrue(deleted.has("historyDeleted"));
+        SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "刷新").performClick();
+        assertEquals(1, list.getCount()); // the list is told of the cleared rows
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        assertEquals("京B00002", text(list.getAdapter().getView(0, null, list), R.id.tv_car_license_plate_number));
     }
 
     @Test

@@ -75,6 +75,7 @@ public class MyPoliciesTest {
         assertEquals("全部加载完毕", text(row(list, 12), R.id.tv_status));
 
         SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "刷新").performClick();
+        assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
     }
 

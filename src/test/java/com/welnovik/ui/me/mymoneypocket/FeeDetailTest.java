@@ -60,6 +60,7 @@ public class FeeDetailTest {
 
     @Test
     public void feeDetailListsIncomesAndWithdrawalsPagedAndRefreshes() throws Exception {
+        server.table("accounts").remove(0); // a withdrawal keeps the card it was made to
         FeeDetailActivity activity = start(FeeDetailActivity.class, 4, "误工费");
         assertNotNull(SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "误工费明细"));
         final ListView list = (ListView) activity.findViewById(R.id.lv_fee_list);
@@ -86,6 +87,7 @@ public class FeeDetailTest {
 
         ((SwipeRefreshLayout.OnRefreshListener) Server.listener(activity.findViewById(R.id.swipe_layout),
                 SwipeRefreshLayout.class, "mListener")).onRefresh();
+        assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals("客户1", text(row(list, 0), R.id.tv_user_name));
     }

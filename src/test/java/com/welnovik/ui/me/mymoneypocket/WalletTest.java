@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.welnovik.R;
 import com.welnovik.Server;
 import com.welnovik.bean.FeeBean;
@@ -230,6 +231,8 @@ public class WalletTest {
         enterPassword(activity, "888888");
         Server.await(activity::isFinishing);
         assertEquals(1300, server.table("wallets").get(1).getAsJsonObject().get("workFee").getAsDouble(), 0);
+        JsonArray records = server.table("feeRecords");
+        assertEquals("工商银行", records.get(records.size() - 1).getAsJsonObject().getAsJsonObject("bankcardinfo").get("bank_name").getAsString());
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PullMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
         PullMoneyDetailActivity shown = Robolectric.buildActivity(PullMoneyDetailActivity.class, detail).setup().get();

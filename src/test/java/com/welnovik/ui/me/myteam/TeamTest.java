@@ -191,9 +191,16 @@ public class TeamTest {
 
     @Test
     public void joinAuditRefuseKeepsTheApplicantOut() throws Exception {
-        MemberCertificationInfoActivity audit = openJoinRequest(teamPage(route(2)));
+        org.robolectric.android.controller.ActivityController<MyTeamForMemberActivity> controller =
+                Robolectric.buildActivity(MyTeamForMemberActivity.class, route(2)).setup();
+        MyTeamForMemberActivity page = controller.get();
+        MemberCertificationInfoActivity audit = openJoinRequest(page);
+        controller.pause().stop();
         SettingAndSuggestTest.findText(audit.getWindow().getDecorView(), "拒绝").performClick();
         Server.await(audit::isFinishing);
+        controller.restart().start().resume();
+        final LinearLayout requests = (LinearLayout) page.findViewById(R.id.layout_join_requests);
+        Server.await(() -> requests.getChildCount() == 0);
         JsonArray members = server.table("teams").get(0).getAsJsonObject().getAsJsonArray("members");
         assertFalse(members.contains(new JsonPrimitive(5)));
         assertEquals(0, server.table("teams").get(0).getAsJsonObject().getAsJsonArray("pending").size());

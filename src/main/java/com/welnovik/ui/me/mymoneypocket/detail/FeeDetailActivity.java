@@ -82,6 +82,7 @@ public class FeeDetailActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 feeDetailList.clear();
+                mFeeDetailListAdapter.notifyDataSetChanged();
                 pageNum=1;
                 getFeeDetailDataFromServer();
             }
