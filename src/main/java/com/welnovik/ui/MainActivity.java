@@ -133,7 +133,10 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
-    /** Shows the 服务 page (its fragment made on first use and after a login or logout) or the 我的 page. */
+    /**
+     * Shows the 服务 page (its fragment made on first use, and again after a login or logout) or
+     * the 我的 page.
+     */
     private void showTab(boolean service) {
         if (service && getSupportFragmentManager().findFragmentById(R.id.layout_service) == null) {
             serviceUserId = PreferenceUtil.load(this, "userid", -1);

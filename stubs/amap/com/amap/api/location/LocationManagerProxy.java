@@ -110,7 +110,8 @@ public class LocationManagerProxy {
                 try {
                     gps.stopUpdates();
                 } catch (RuntimeException e) {
-                    // a platform that refused GpsLocator's start refuses its stop too, as the start reports
+                    // a platform that refused GpsLocator's start refuses its stop too; reported as
+                    // the start reports it
                     e.printStackTrace();
                 }
             }
