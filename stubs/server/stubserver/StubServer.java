@@ -519,6 +519,7 @@ public class StubServer {
         order.addProperty("orderdate", System.currentTimeMillis());
         order.add("vehicle", vehicle);
         order.add("insuranceDetail", details);
+        order.addProperty("kind", items.size() > 0 ? 1 : 2); // 2: compulsory only, listed by its own start
         // each insurance from its requested start ("0": not bought) to one year on
         String[][] periods = {{"commercestartdate", "startdate", "enddate"}, {"compulsorystartdate", "other_startdate", "other_enddate"}};
         for (String[] period : periods) {
