@@ -231,10 +231,8 @@ public class MyHistoryPriceListActivity extends BaseActivity {
                     // while pageNum is before the last page.
                     if (view.getLastVisiblePosition() == view.getCount() - 1 && pageSize < itemSum && pageNum < sumPage) {
 
-                        if (pageNum < sumPage) {
-                            //正在加载
-                            tv_status.setText("正在加载");
-                        }
+                        //正在加载
+                        tv_status.setText("正在加载");
 
                         pageNum++;
                         getOrderInfoFromServer();
