@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welnovik.R;
 import com.welnovik.Server;
 import com.welnovik.bean.FeeBean;
@@ -112,8 +114,27 @@ public class FeeDetailTest {
         return Integer.parseInt(yyyyMM.substring(5));
     }
 
+    /**
+     * The screen reads one year: the seed's manage-fee months 1 to 3 months ago, and the
+     * withdrawal of the newest, go after today's month when those months fall in last year.
+     */
+    private void inThisYear() {
+        for (String table : new String[]{"manageFees", "feeRecords"}) {
+            for (JsonElement e : server.table(table)) {
+                JsonObject r = e.getAsJsonObject();
+                int k = r.get("monthsAgo").getAsInt();
+                if (r.get("userid").getAsInt() != 2 || k < 1 || k > 3 || r.has("type") && r.get("type").getAsInt() != 6) continue;
+                Calendar c = Calendar.getInstance();
+                c.set(Calendar.DAY_OF_MONTH, 15);
+                c.add(Calendar.MONTH, c.get(Calendar.MONTH) >= 3 ? -k : 4 - k);
+                r.addProperty("time", c.getTimeInMillis());
+            }
+        }
+    }
+
     @Test
     public void manageFeeListsMonthsWithTheirWithdrawals() throws Exception {
+        inThisYear();
         ManageFeeDetailActivity activity = start(ManageFeeDetailActivity.class, 6, "管理费");
         final ListView list = (ListView) activity.findViewById(R.id.lv_fee_list);
         Server.await(() -> list.getAdapter().getCount() > 1);
@@ -146,6 +167,7 @@ public class FeeDetailTest {
     @Test
     public void manageFeeForOtherUserTypesAndEmpty() throws Exception {
         PreferenceUtil.save(RuntimeEnvironment.getApplication(), "user_type", 1);
+        inThisYear();
         ManageFeeDetailActivity activity = start(ManageFeeDetailActivity.class, 6, "管理费");
         final ListView list = (ListView) activity.findViewById(R.id.lv_fee_list);
         Server.await(() -> list.getAdapter().getCount() > 1);
