@@ -115,15 +115,15 @@ public class FeeDetailTest {
     }
 
     /**
-     * The screen reads one year: the seed's manage-fee months 1 to 3 months ago, and the
-     * withdrawal of the newest, go after today's month when those months fall in last year.
+     * The screen reads one year: the seed's manage-fee months and withdrawals 1 to 3 months ago
+     * go after today's month when those months fall in last year.
      */
     private void inThisYear() {
         for (String table : new String[]{"manageFees", "feeRecords"}) {
             for (JsonElement e : server.table(table)) {
                 JsonObject r = e.getAsJsonObject();
                 int k = r.get("monthsAgo").getAsInt();
-                if (r.get("userid").getAsInt() != 2 || k < 1 || k > 3 || r.has("type") && r.get("type").getAsInt() != 6) continue;
+                if (k < 1 || k > 3) continue;
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.DAY_OF_MONTH, 15);
                 c.add(Calendar.MONTH, c.get(Calendar.MONTH) >= 3 ? -k : 4 - k);
