@@ -409,6 +409,9 @@ public class StubServer {
                 JsonObject order = find("orders", "ordernum", p.get("commercialNo"));
                 if (order == null) order = find("orders", "other_orderNum", p.get("compulsoryNo"));
                 if (order == null) return reply(201, "没有核保通过的订单", null);
+                for (String k : new String[]{"compulsoryAmount", "commercialAmount"}) {
+                    if (!p.get(k).matches("\\d+")) return reply(201, "支付金额须为整数分", null);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("url", url() + "pay/" + order.get("id").getAsString());
                 return reply(200, "ok", data);

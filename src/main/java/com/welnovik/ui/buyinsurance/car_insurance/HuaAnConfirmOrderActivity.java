@@ -42,6 +42,8 @@ import com.welnovik.util.VerifyUtil;
 import com.welnovik.widget.TitleBar;
 import com.welnovik.widget.customswitch.SwitchButton;
 
+import java.math.BigDecimal;
+
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -376,12 +378,11 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                 // cancelled before a new one is confirmed.
                 if (objectNetWorkResultBean.getMessage().toString().contains("ok")) {
                     // The numeric id arrives as a floating-point value, so its text looks like
-                    // "456.0". Removing ".0" gives "456". Note that replace removes every ".0" in
-                    // the text, not only a trailing one.
-                    String orderId = objectNetWorkResultBean.getData().toString().replace(".0", "");
+                    // "456.0" or "1.0E7"; it is sent as the plain whole number, "456" or "10000000".
+                    String orderId = new BigDecimal(objectNetWorkResultBean.getData().toString()).stripTrailingZeros().toPlainString();
                     Log.e("有保单的orderId:", orderId);
                     // The next step, confirmVehicleOrder, runs only after the cancel call reports
-                    // success.
+                    // success with status 200.
                     UserRetrofitUtil.huanCanceleOrder(activity, orderId, 0, new NetCallback<NetWorkResultBean<Object>>(activity) {
                         @Override
                         public void onFailure(RetrofitError error, String message) {
@@ -392,7 +393,12 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                         @Override
                         public void success(NetWorkResultBean<Object> objectNetWorkResultBean1, Response response) {
                             Log.e("华安撤单", "success" + objectNetWorkResultBean1.toString());
-                            confirmVehicleOrder();
+                            if (objectNetWorkResultBean1.getStatus() == 200) {
+                                confirmVehicleOrder();
+                            } else {
+                                progressDialogUtil.hide();
+                                FailMessageActivity.startActivity(activity, "核保失败", String.valueOf(objectNetWorkResultBean1.getMessage()));
+                            }
                         }
                     });
                 } else {//不存在，直接向本地发起核保请求
@@ -408,12 +414,12 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
         String compulsoryAmount = "0";
         String commercialAmount = "0";
         if (commPriceData.getHuanPriceData().getCommerceAmount() != null) {
-            // The string is the amount multiplied by 100, so 12.5 becomes text built from 1250. If
-            // the amount is null, the "0" default is sent instead.
-            commercialAmount = commPriceData.getHuanPriceData().getCommerceAmount() * 100 + "";
+            // The string is the amount in whole fen, so 12.5 becomes "1250". If the amount is
+            // null, the "0" default is sent instead.
+            commercialAmount = Math.round(commPriceData.getHuanPriceData().getCommerceAmount() * 100) + "";
         }
         if (commPriceData.getHuanPriceData().getCompulsoryAmount() != null) {
-            compulsoryAmount = commPriceData.getHuanPriceData().getCompulsoryAmount() * 100 + "";
+            compulsoryAmount = Math.round(commPriceData.getHuanPriceData().getCompulsoryAmount() * 100) + "";
         }
         // userid is -1 when no user id is stored.
         String userid = String.valueOf(PreferenceUtil.load(HuaAnConfirmOrderActivity.this, "userid", -1));
@@ -686,11 +692,14 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                                                             // 不需要配送，直接调用支付接口
                                                             huanApplyPay();
                                                         }
+                                                    } else {
+                                                        progressDialogUtil.hide();
+                                                        FailMessageActivity.startActivity(HuaAnConfirmOrderActivity.this, "核保失败", "服务器未知错误");
                                                     }
                                                 } catch (Exception e) {
                                                     Log.e("华安核保运行出错:", e.toString());
                                                     progressDialogUtil.hide();
-
+                                                    FailMessageActivity.startActivity(HuaAnConfirmOrderActivity.this, "核保失败", "服务器未知错误");
                                                 }
                                                 break;
                                             default:
@@ -700,12 +709,20 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                                                 break;
                                         }
                                     } else {
+                                        progressDialogUtil.hide();
                                         FailMessageActivity.startActivity(HuaAnConfirmOrderActivity.this, "核保失败", "服务器未知错误");
                                     }
                                 }
                             });
                             break;
+                        default:
+                            progressDialogUtil.hide();
+                            FailMessageActivity.startActivity(activity, "核保失败", String.valueOf(ConfirmOrderBeanNetWorkResultBean.getMessage()));
+                            break;
                     }
+                } else {
+                    progressDialogUtil.hide();
+                    FailMessageActivity.startActivity(activity, "核保失败", "服务器未知错误");
                 }
             }
         });

@@ -147,6 +147,7 @@ public class PayActivity extends BaseActivity {
             public void onRightButtonClick(View v) {
                 if(isPayed){
                     DialogUtil.getInstance(PayActivity.this).showDialog(PayActivity.this, "正在向保险公司查询支付结果，过程可能持续几分钟，请耐心等候...");
+                    mCountTimer.cancel();
                     mCountTimer.start();
                 }else{
                     DisplayUtil.showOkOrCancelDialog(PayActivity.this, "提示", "刷新后会返回初始支付页面，是否刷新", new DialogInterface.OnClickListener() {
@@ -275,6 +276,7 @@ public class PayActivity extends BaseActivity {
 
     public void queryStats(View view) {
         DialogUtil.getInstance(PayActivity.this).showDialog(PayActivity.this, "正在向保险公司查询支付结果，过程可能持续几分钟，请耐心等候...");
+        mCountTimer.cancel();
         mCountTimer.start();
     }
 
@@ -296,7 +298,7 @@ public class PayActivity extends BaseActivity {
                 });
     }
 
-    private String webTitle;
+    private String webTitle = "";
     private boolean isAlreadyGetJSFunction=false;
 
     private void startQueryStatus() {
@@ -311,34 +313,38 @@ public class PayActivity extends BaseActivity {
 
     private class InJavaScriptLocalObj {
         @JavascriptInterface
-        public void showSource(String html) {
-            Log.e("抓取到的页面内容：", html);
-
-            String filePath = "/sdcard/WanbeoeTest/";
+        public void showSource(final String html) {
+            // The page is kept under the app's private files directory only.
+            final String filePath = getFilesDir().getAbsolutePath() + "/WanbeoeTest/";
             String fileName = "pay ";
             FileAccess.writeTxt(html,filePath, fileName);
 
             //webView网页的title
             Log.e("网页Title:",webTitle);
-            if(!isAlreadyGetJSFunction) {
-                //根据页面内容和标题判断支付方式
-                if (html.contains("您已成功支付") && webTitle.contains("快钱")) {
-                    Log.e("支付成功网页内容：", html);
-                    startQueryStatus();
-                }else if(html.contains("支付成功") && webTitle.contains("支付宝")){
-                    FileAccess.writeTxt(html,filePath, "支付宝捕获");
-                    startQueryStatus();
-                }else if(html.contains("请使用微信扫一扫") && webTitle.contains("华安保险")){
-                    FileAccess.writeTxt(html,filePath, "微信捕获");
-                    Message message = new Message();
-                    message.what = MESSAGE_WEIXIN_PAY;
-                    mHandler.sendMessage(message);
-                    DisplayUtil.showSimpleDialog(PayActivity.this, "重要告知", "请使用微信扫描二维码进行支付，支付完成后请点击“我已完成支付”按钮进入“我的保单”界面，因保险公司收款有延迟，保单可能不会马上生成，若10分钟后“我的保单”中依然没有保单，请立即联系我们。", null);
-                }else if(html.contains("您已成功付款") && webTitle.contains("银联") ){
-                    FileAccess.writeTxt(html,filePath, "银联");
-                    startQueryStatus();
+            // The bridge calls in on its own thread; dialogs and the timer start on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!isAlreadyGetJSFunction) {
+                        //根据页面内容和标题判断支付方式
+                        if (html.contains("您已成功支付") && webTitle.contains("快钱")) {
+                            startQueryStatus();
+                        }else if(html.contains("支付成功") && webTitle.contains("支付宝")){
+                            FileAccess.writeTxt(html,filePath, "支付宝捕获");
+                            startQueryStatus();
+                        }else if(html.contains("请使用微信扫一扫") && webTitle.contains("华安保险")){
+                            FileAccess.writeTxt(html,filePath, "微信捕获");
+                            Message message = new Message();
+                            message.what = MESSAGE_WEIXIN_PAY;
+                            mHandler.sendMessage(message);
+                            DisplayUtil.showSimpleDialog(PayActivity.this, "重要告知", "请使用微信扫描二维码进行支付，支付完成后请点击“我已完成支付”按钮进入“我的保单”界面，因保险公司收款有延迟，保单可能不会马上生成，若10分钟后“我的保单”中依然没有保单，请立即联系我们。", null);
+                        }else if(html.contains("您已成功付款") && webTitle.contains("银联") ){
+                            FileAccess.writeTxt(html,filePath, "银联");
+                            startQueryStatus();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 

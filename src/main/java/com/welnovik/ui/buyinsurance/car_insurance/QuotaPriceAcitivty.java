@@ -162,6 +162,12 @@ public class QuotaPriceAcitivty extends BaseActivity {
         quotaPrice();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountTimer.cancel();
+    }
+
     /**
      * Both requests are sent at once and may answer in either order. Each callback updates only
      * the row whose company name it matches.
@@ -504,7 +510,7 @@ public class QuotaPriceAcitivty extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Restarting on finish keeps the tips rotating for as long as the timer runs.
+                // Restarting on finish keeps the tips rotating until the screen is destroyed.
                 mCountTimer.cancel();
                 mCountTimer.start();
             }

@@ -72,6 +72,8 @@ public class MyHistoryPriceListActivity extends BaseActivity {
     private LinearLayout layout_no_data;
     private TextView tv_status;
     private boolean isLoading = false;
+    /** Numbers each request; a reply to any but the newest is dropped. */
+    private int requestCount = 0;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -88,8 +90,8 @@ public class MyHistoryPriceListActivity extends BaseActivity {
     }
 
     /**
-     * isLoading keeps a second request from starting while one is in flight, so scrolling and
-     * refreshing cannot double-append a page.
+     * isLoading keeps a second request from starting while one is in flight, so scrolling cannot
+     * double-append a page.
      */
     private void getOrderInfoFromServer() {
         if (!isLoading) {
@@ -108,11 +110,15 @@ public class MyHistoryPriceListActivity extends BaseActivity {
     }
 
     private void getHistoryPriceListFromServer(final int userId) {
-        // Every callback path that ends the request clears isLoading, otherwise no further page or
-        // refresh could ever start.
+        // Every callback path that ends the request clears isLoading, otherwise no further page
+        // could ever start.
+        final int request = ++requestCount;
         UserRetrofitUtil.getPriceHistoryList(MyHistoryPriceListActivity.this, userId, pageSize, pageNum, new NetCallback<NetWorkResultBean<Object>>(this) {
             @Override
             public void onFailure(RetrofitError error, String message) {
+                if (request != requestCount) return;
+                // The failed page is asked for again by the next scroll.
+                if (pageNum > 1) pageNum--;
                 DialogUtil.getInstance(MyHistoryPriceListActivity.this).dismissDialog();
                 swipe_layout.setRefreshing(false);
                 Toast.makeText(MyHistoryPriceListActivity.this, "获取订单信息失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -121,6 +127,7 @@ public class MyHistoryPriceListActivity extends BaseActivity {
 
             @Override
             public void success(NetWorkResultBean<Object> objectNetWorkResultBean, Response response) {
+                if (request != requestCount) return;
                 DialogUtil.getInstance(MyHistoryPriceListActivity.this).dismissDialog();
                 isLoading = false;
                 swipe_layout.setRefreshing(false);
@@ -176,9 +183,7 @@ public class MyHistoryPriceListActivity extends BaseActivity {
                             break;
                         default:
                             Toast.makeText(MyHistoryPriceListActivity.this, "获取订单列表失败", Toast.LENGTH_SHORT).show();
-                            // getMessage() is called without a null check, so a non-200 response
-                            // without a message throws here.
-                            Log.e("获取订单信息失败:", objectNetWorkResultBean.getMessage().toString());
+                            Log.e("获取订单信息失败:", String.valueOf(objectNetWorkResultBean.getMessage()));
                             break;
                     }
                 }
@@ -227,9 +232,9 @@ public class MyHistoryPriceListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // Load more only when idle at the bottom, when the total exceeds one page, and
-                    // while pageNum is before the last page.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && pageSize < itemSum && pageNum < sumPage) {
+                    // Load more only when idle at the bottom with no request in flight, when the
+                    // total exceeds one page, and while pageNum is before the last page.
+                    if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1 && pageSize < itemSum && pageNum < sumPage) {
 
                         //正在加载
                         tv_status.setText("正在加载");
@@ -250,12 +255,13 @@ public class MyHistoryPriceListActivity extends BaseActivity {
 
     /**
      * Resets to the first page and empties the list before loading; sumPage and itemSum are left
-     * to be overwritten by the response.
+     * to be overwritten by the response. A request still in flight is replaced.
      */
     private void refreshOrderList() {
         pageNum = 1;
         vehicleoOrderList.clear();
         myHistorySaleAdapter.notifyDataSetChanged();
+        isLoading = false;
         getOrderInfoFromServer();
     }
 
@@ -318,6 +324,7 @@ public class MyHistoryPriceListActivity extends BaseActivity {
                 try {
                     holder.tv_owner_name.setText(mDatas.get(i).getVehicle().getOwnerName());
                 } catch (Exception ex) {
+                    holder.tv_owner_name.setText("");
                     Log.e("我的订单Adatper:", ex.toString());
                 }
                 // The row position i is captured by the listeners, so the click, long press and

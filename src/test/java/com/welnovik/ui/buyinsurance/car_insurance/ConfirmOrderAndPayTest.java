@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
@@ -175,6 +176,8 @@ public class ConfirmOrderAndPayTest {
     public void auditRefusedOrServerDownShowsTheFailure() throws Exception {
         Intent refused = failAfterAgreeing(confirm("110101199003071234"));
         assertEquals("被保人身份证号码有误，请核对后重新投保", refused.getStringExtra("message"));
+        server.table("orders").remove(server.table("orders").size() - 1); // the quote is gone: the confirm is refused
+        assertEquals("没有这个订单", failAfterAgreeing(confirm("11010519491231002X")).getStringExtra("message"));
 
         HuaAnConfirmOrderActivity activity = confirm("11010519491231002X");
         server.stop();
@@ -235,21 +238,34 @@ public class ConfirmOrderAndPayTest {
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 
+    /** The page's title (null: none yet), then its source through the bridge, on the bridge's own thread. */
     private static void pageReports(PayActivity activity, String title, String html) throws Exception {
         WebView web = (WebView) activity.findViewById(R.id.webView);
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
-        Object js = shadowOf(web).getJavascriptInterface("local_obj");
-        Method showSource = js.getClass().getDeclaredMethod("showSource", String.class);
+        if (title != null) shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+        final Object js = shadowOf(web).getJavascriptInterface("local_obj");
+        final Method showSource = js.getClass().getDeclaredMethod("showSource", String.class);
         showSource.setAccessible(true);
-        showSource.invoke(js, html);
+        final Exception[] thrown = new Exception[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                showSource.invoke(js, html);
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void finishedPaymentIsPolledUntilPaid() throws Exception {
         final PayActivity activity = payPage();
+        pageReports(activity, null, "<head>正在支付</head>");
         pageReports(activity, "支付宝", "<head>支付成功</head>");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_query_status).getVisibility());
+        assertTrue(new File(activity.getFilesDir(), "WanbeoeTest/支付宝捕获").exists());
         Intent fail = null;
         for (int i = 0; i < 40 && fail == null; i++) {
             Thread.sleep(30);

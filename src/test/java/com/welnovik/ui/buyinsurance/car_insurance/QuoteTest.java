@@ -225,13 +225,20 @@ public class QuoteTest {
 
     @Test
     public void leavingTheQuotesAsksFirst() throws Exception {
-        QuotaPriceAcitivty activity = quotes(quoteIntent("卡罗拉", 0));
+        org.robolectric.android.controller.ActivityController<QuotaPriceAcitivty> controller =
+                Robolectric.buildActivity(QuotaPriceAcitivty.class, quoteIntent("卡罗拉", 0)).setup();
+        QuotaPriceAcitivty activity = controller.get();
         View bar = activity.findViewById(R.id.title_bar);
         ((android.view.ViewGroup) bar).getChildAt(0).performClick();
         assertEquals("您真的要取消报价吗？", Server.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        controller.destroy(); // the tips stop turning with the screen
+        String tip = text(activity.getWindow().getDecorView(), R.id.tv_tips);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        assertEquals(tip, text(activity.getWindow().getDecorView(), R.id.tv_tips));
     }
 
     private ListView vehicles(MyHistoryPriceListActivity activity, int rows) throws Exception {
@@ -248,11 +255,18 @@ public class QuoteTest {
         final ListView list = vehicles(activity, 10);
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener");
+        server.stop(); // a failed page is asked for again by the next scroll
+        try {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Server.await(() -> "获取订单信息失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.start();
+        }
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // while in flight
         Server.await(() -> list.getAdapter().getCount() == 14 + 1);
-        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("全部加载完毕", text(list, R.id.tv_status));
 
         list.setSelection(0);
@@ -278,6 +292,15 @@ public class QuoteTest {
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals("京B00002", text(list.getAdapter().getView(0, null, list), R.id.tv_car_license_plate_number));
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // refreshed while page 2 is asked for
+        SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "刷新").performClick();
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10 + 1, list.getAdapter().getCount());
     }
 
     @Test
