@@ -91,6 +91,7 @@ public class FeeDetailListAdapter extends BaseAdapter {
             holder.tv_licence_plate.setText(mFeeDetailItemBean.getLicenseplate());
         } else {
             holder.tv_status.setText("-提取");
+            holder.tv_user_name.setVisibility(View.VISIBLE);
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.base_color));
             holder.tv_user_name.setText(mFeeDetailItemBean.getBankcardinfo().getBank_name());
             String numStr = mFeeDetailItemBean.getBankcardinfo().getAccount_num();

@@ -200,9 +200,8 @@ public class VehicleOrderDetailListAdapter extends BaseAdapter {
                 }
             }catch(Exception e){
             	Log.e("保单详情转换保险公司代码出错:", e.toString());
-            	// This fallback repeats the same formatting call that can fail inside the try, so
-            	// an exception here is not caught.
-            	amt = new StringBuilder(DisplayUtil.formartToMillon(bean_objcet.getCoverage().intValue(), 2));
+            	// A missing coverage is shown blank.
+            	amt = new StringBuilder(bean_objcet.getCoverage() == null ? "" : DisplayUtil.formartToMillon(bean_objcet.getCoverage().intValue(), 2));
             	try{
             		df.format(Double.valueOf(amt.toString()));
             	}catch(Exception err){

@@ -81,25 +81,28 @@ public class VehicleOrderListAdapter extends BaseAdapter {
 
         final Vehicleordertable2 vehicleordertable2 = list.get(position);
         // Each field sits in its own try, so a missing nested object or value in one field leaves
-        // the fields after it still filled in.
+        // the fields after it still filled in; that field is cleared of the previous order's text.
         try {
             // The order date is read as milliseconds since the epoch and shown as, for example,
             // "2016-03-05 14:30".
             holder.tv_order_time.setText(dateFormat_yyyy_mm_dd_hh_mm.format(new Date(vehicleordertable2.getOrderdate())));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_order_time.setText("");
         }
 
         try {
             holder.tv_car_owner_name.setText(vehicleordertable2.getVehicle().getOwnerName());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_car_owner_name.setText("");
         }
 
         try {
             holder.tv_car_license_plate_number.setText(vehicleordertable2.getVehicle().getLicenseplate());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_car_license_plate_number.setText("");
         }
 
         try {
@@ -108,12 +111,14 @@ public class VehicleOrderListAdapter extends BaseAdapter {
             holder.tv_money.setText(DisplayUtil.formartFloat2f(vehicleordertable2.getMoney().floatValue()) + "元");
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_money.setText("");
         }
 
         try {
             holder.tv_insurance_company.setText(vehicleordertable2.getCompanyInfo().getCompanyname());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_insurance_company.setText("");
         }
 
         try {
@@ -130,6 +135,7 @@ public class VehicleOrderListAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_start_date.setText("");
         }
 
         //通过这个字段，判断交强险证件信息是否合法，值 0，正在审核证件信息，值 1表证件信息审核通过，值 2 表证件信息审核不通过

@@ -29,4 +29,8 @@ public class Vechicleinsurancedetail implements Serializable {
     public Double getFee() {
         return fee;
     }
+
+    public void setFee(Double fee) {
+        this.fee = fee;
+    }
 }

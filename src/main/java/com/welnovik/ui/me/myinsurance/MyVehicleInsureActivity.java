@@ -47,6 +47,8 @@ public class MyVehicleInsureActivity extends BaseActivity {
     private int itemSum = 0;
     private boolean isLoading = false;
     private boolean isFisrtLoading = true;
+    /** Numbers each request; a reply to any but the newest is dropped. */
+    private int requestCount = 0;
 
     private List<Vehicleordertable2> vehicleOrderList = new ArrayList<>();
     private TitleBar titleBar;
@@ -64,7 +66,7 @@ public class MyVehicleInsureActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //判断是否滚到底部
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && (pageNum < pageSum && pageSum != 0) && pageNum <= pageSum) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading && view.getLastVisiblePosition() == view.getCount() - 1 && (pageNum < pageSum && pageSum != 0) && pageNum <= pageSum) {
                     if (pageNum < pageSum) {
                         tv_status.setText("正在加载");
                     }
@@ -73,8 +75,8 @@ public class MyVehicleInsureActivity extends BaseActivity {
                     if (pageNum == pageSum) {
                         tv_status.setText("全部加载完毕");
                     }
-                    // Advanced before the request, so a failed request leaves pageNum one ahead
-                    // and that page is skipped on the next scroll.
+                    // Advanced before the request; a failed request steps it back, so the next
+                    // scroll asks for that page again.
                     pageNum++;
                     getVehicleOrderByPage();
                 }
@@ -101,10 +103,12 @@ public class MyVehicleInsureActivity extends BaseActivity {
      * 刷新页面
      */
     private void refreshVehicleOrderByPage() {
-        // Cleared before the request, so the list stays empty until the response arrives.
+        // Cleared before the request, so the list stays empty until the response arrives. A
+        // request still in flight is replaced.
         vehicleOrderList.clear();
         vehicleOrderListAdapter.notifyDataSetChanged();
         pageNum = 1;
+        isLoading = false;
         getVehicleOrderByPage();
     }
 
@@ -142,8 +146,8 @@ public class MyVehicleInsureActivity extends BaseActivity {
      * 根据页码，每页数量，获取车险订单
      */
     private void getVehicleOrderByPage() {
-        // Drops the call while a request is in flight; a refresh or scroll during loading is
-        // ignored, but the refresh has already cleared the list and reset pageNum.
+        // Drops the call while a request is in flight; a refresh clears isLoading first, so only
+        // its own request's reply is used.
         if (!isLoading) {
             int userid = PreferenceUtil.load(this, "userid", -1);
             isLoading = true;
@@ -153,9 +157,13 @@ public class MyVehicleInsureActivity extends BaseActivity {
                 isFisrtLoading = false;
                 DialogUtil.getInstance(this).showDialog(this, "加载中...");
             }
+            final int request = ++requestCount;
             UserRetrofitUtil.getVehicleOrderByPage(this, userid, pageSize, pageNum, new NetCallback<NetWorkResultBean<Object>>(this) {
                 @Override
                 public void onFailure(RetrofitError error, String message) {
+                    if (request != requestCount) return;
+                    if (pageNum > 1) pageNum--;
+                    swipeLayout.setRefreshing(false);
                     DialogUtil.getInstance(MyVehicleInsureActivity.this).dismissDialog();
                     Toast.makeText(MyVehicleInsureActivity.this, "请检查网络设置", Toast.LENGTH_SHORT).show();
                     isLoading = false;
@@ -163,6 +171,7 @@ public class MyVehicleInsureActivity extends BaseActivity {
 
                 @Override
                 public void success(NetWorkResultBean<Object> myInsuranceDataNetWorkResultBean, Response response) {
+                    if (request != requestCount) return;
                     DialogUtil.getInstance(MyVehicleInsureActivity.this).dismissDialog();
                     isLoading = false;
                     // Stops the pull-to-refresh spinner for every successful response, whatever
@@ -175,7 +184,7 @@ public class MyVehicleInsureActivity extends BaseActivity {
                             case 200://通信成功
                                 if (myInsuranceDataNetWorkResultBean.getData() != null) {
                                     MyInsuranceData2 bean = JsonUtil.getSerializedObject(myInsuranceDataNetWorkResultBean.getData(), MyInsuranceData2.class);
-                                    if (bean != null && bean.getVehicleorderRecords() != null) {
+                                    if (bean != null && bean.getVehicleorderRecords() != null && !bean.getVehicleorderRecords().isEmpty()) {
                                         // If the amount getter throws, itemSum and pageSum keep
                                         // their previous values.
                                         try {

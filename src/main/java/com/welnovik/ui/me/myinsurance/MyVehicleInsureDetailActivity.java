@@ -35,10 +35,9 @@ public class MyVehicleInsureDetailActivity extends BaseActivity {
      */
     private SimpleDateFormat dateFormat_yyyy_mm_dd = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * ".00" always prints two decimals but no integer digits when the value is below 1, e.g. 0.5
-     * becomes ".50".
+     * "0.00" always prints two decimals and at least one integer digit, e.g. 0.5 becomes "0.50".
      */
-    DecimalFormat df = new DecimalFormat(".00");
+    DecimalFormat df = new DecimalFormat("0.00");
     private LinearLayout footView;
     private TextView tv_money;
     private LinearLayout layout_call_company;
@@ -167,6 +166,16 @@ public class MyVehicleInsureDetailActivity extends BaseActivity {
                     list.add(bean);
                 }
             }
+            // The commercial group is led by its first third-party liability entry, or by its first
+            // entry when it has none.
+            int lead = -1;
+            for (int i = 0; i < vehicleordertable2.getInsuranceDetail().size(); i++) {
+                String name = vehicleordertable2.getInsuranceDetail().get(i).getInsurancename();
+                if (!"交强险".equals(name) && !"车船税".equals(name) && !"商业险".equals(name) && (lead == -1
+                        || name.contains("第三者责任") && !vehicleordertable2.getInsuranceDetail().get(lead).getInsurancename().contains("第三者责任"))) {
+                    lead = i;
+                }
+            }
             //把商业险剩余的列表项加进去
             for (int i = 0; i < vehicleordertable2.getInsuranceDetail().size(); i++) {
                 //找到非交强险，非车船税的商业险
@@ -177,12 +186,11 @@ public class MyVehicleInsureDetailActivity extends BaseActivity {
                         isAddedCommercialInsureTitle = true;
                     }
 
-                    // The commercial entries and total are added only when a third-party liability
-                    // entry exists. A null insurance name throws here.
-                    if (vehicleordertable2.getInsuranceDetail().get(i).getInsurancename().contains("第三者责任")) {
+                    // The commercial entries and total are added once, at the lead entry. A null
+                    // insurance name throws above.
+                    if (i == lead) {
                         list.add(vehicleordertable2.getInsuranceDetail().get(i));
-                        // All other commercial entries follow the third-party one. With two
-                        // third-party entries, the whole group and the total are added twice.
+                        // All other commercial entries follow the lead one.
                         for (int j = 0; j < vehicleordertable2.getInsuranceDetail().size(); j++) {
                             if (i != j && !"交强险".equals(vehicleordertable2.getInsuranceDetail().get(j).getInsurancename()) && !"车船税".equals(vehicleordertable2.getInsuranceDetail().get(j).getInsurancename()) && !"商业险".equals(vehicleordertable2.getInsuranceDetail().get(j).getInsurancename())) {
                                 list.add(vehicleordertable2.getInsuranceDetail().get(j));
@@ -191,10 +199,10 @@ public class MyVehicleInsureDetailActivity extends BaseActivity {
 
                         for (int x = 0; x < vehicleordertable2.getInsuranceDetail().size(); x++) {
                             if (vehicleordertable2.getInsuranceDetail().get(x).getInsurancename().equals("商业险")) {
-                                Vechicleinsurancedetail mVechicleinsurancedetail = vehicleordertable2.getInsuranceDetail().get(x);
-                                // Renames the shared entry, so building this list again for the
-                                // same order object no longer finds "商业险" and leaves out the
-                                // total.
+                                // The total row is a copy, so the shared order object keeps its
+                                // "商业险" entry when this list is built again.
+                                Vechicleinsurancedetail mVechicleinsurancedetail = new Vechicleinsurancedetail();
+                                mVechicleinsurancedetail.setFee(vehicleordertable2.getInsuranceDetail().get(x).getFee());
                                 mVechicleinsurancedetail.setInsurancename("商业险合计");
                                 mVechicleinsurancedetail.setCoverage(0);
                                 list.add(mVechicleinsurancedetail);

@@ -204,6 +204,12 @@ public class PullMoneyActivity extends BaseActivity {
                                             switch (httpStatus) {
                                                 case 200:
                                                     Toast.makeText(PullMoneyActivity.this, "删除成功", Toast.LENGTH_LONG).show();
+                                                    // A deleted chosen card is no longer the withdrawal account.
+                                                    if (mDatas.get(position).isSuperFlag()) {
+                                                        account = null;
+                                                        union = null;
+                                                        realname = null;
+                                                    }
                                                     mDatas.remove(position);
                                                     cardListAdapter.notifyDataSetChanged();
                                                     break;
@@ -442,10 +448,9 @@ public class PullMoneyActivity extends BaseActivity {
                                                                                         }
                                                                                         break;
                                                                                     default:
-                                                                                        // Statuses other than 200 are only logged, so the
-                                                                                        // user sees no message after the progress dialog
-                                                                                        // closes.
-                                                                                        Log.e(LOG_TAG + "返回（default)", stringNetWorkResultBean.getMessage().toString());
+                                                                                        // Statuses other than 200 show the generic failure.
+                                                                                        DisplayUtil.showSimpleDialog(activity, "提示", "提现失败！请联系我司工作人员", null);
+                                                                                        Log.e(LOG_TAG + "返回（default)", String.valueOf(stringNetWorkResultBean.getMessage()));
                                                                                 }
                                                                             }
                                                                         }
@@ -559,9 +564,9 @@ public class PullMoneyActivity extends BaseActivity {
             @Override
             public void success(NetWorkResultBean<Object> financialAccountNetWorkResultBean, Response response) {
                 progressDialogUtil.hide();
-                // This is set on any response that reaches success, even a non-200 one. A network
-                // failure leaves it false, so adding a card stays blocked until a later reload
-                // succeeds.
+                // This is set on any response that reaches success; a non-200 one clears it again.
+                // A network failure leaves it false, so adding a card stays blocked until a later
+                // reload succeeds.
                 isAccountLoadFinish = true;
 
                 if (financialAccountNetWorkResultBean != null) {
@@ -597,6 +602,7 @@ public class PullMoneyActivity extends BaseActivity {
                             }
                             break;
                         default:
+                            isAccountLoadFinish = false;
                             break;
                     }
                 }

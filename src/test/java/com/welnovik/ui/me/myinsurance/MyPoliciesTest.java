@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.welnovik.R;
 import com.welnovik.Server;
+import com.welnovik.adapter.VehicleOrderListAdapter;
 import com.welnovik.model.Vehicleordertable2;
 import com.welnovik.ui.me.SettingAndSuggestTest;
+import com.welnovik.util.JsonUtil;
 import com.welnovik.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -69,14 +72,40 @@ public class MyPoliciesTest {
 
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener");
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) Server.listener(swipe, SwipeRefreshLayout.class, "mListener");
+        server.stop(); // a failed page is asked for again by the next scroll
+        try {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Server.await(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.start();
+        }
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // while in flight
         Server.await(() -> list.getAdapter().getCount() == 12 + 1);
         assertEquals("全部加载完毕", text(row(list, 12), R.id.tv_status));
 
         SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "刷新").performClick();
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pull.onRefresh(); // while page 2 is asked for: only page 1 is shown
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10 + 1, list.getAdapter().getCount());
+
+        server.stop(); // a failed pull stops its spinner
+        try {
+            swipe.setRefreshing(true);
+            pull.onRefresh();
+            Server.await(() -> !swipe.isRefreshing());
+        } finally {
+            server.start();
+        }
     }
 
     @Test
@@ -117,6 +146,41 @@ public class MyPoliciesTest {
         assertEquals("亲爱的用户，由于您上传的证照信息不清晰，请重新上传，您现在就去上传吗？", Server.dialogMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MyVehicleInsureDetailActivity.class.getName(), next(activity));
+
+        View recycled = row(list, 0); // a row reused for an order without vehicle, company or money
+        new VehicleOrderListAdapter(activity, java.util.Collections.singletonList(new Vehicleordertable2())).getView(0, recycled, list);
+        for (int id : new int[]{R.id.tv_car_owner_name, R.id.tv_car_license_plate_number, R.id.tv_money, R.id.tv_insurance_company}) {
+            assertEquals("", text(recycled, id));
+        }
+    }
+
+    private static ListView detail(Vehicleordertable2 order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVehicleInsureDetailActivity.class).putExtra("vehicleOrderTable", order);
+        return (ListView) Robolectric.buildActivity(MyVehicleInsureDetailActivity.class, intent).setup().get().findViewById(R.id.lv_vehicle_insure_detail);
+    }
+
+    private static void assertNames(ListView items, String... names) {
+        assertEquals(names.length + 2, items.getAdapter().getCount());
+        for (int i = 0; i < names.length; i++) {
+            View view = row(items, i + 1);
+            assertEquals(names[i], text(view, view.findViewById(R.id.header).getVisibility() == View.VISIBLE ? R.id.tv_insure_type : R.id.tv_insurance_name));
+        }
+    }
+
+    @Test
+    public void commercialGroupIsListedOnceWithItsTotal() {
+        Vehicleordertable2 order = JsonUtil.fromJson("{money:0.5,insuranceDetail:[{insurancename:'车辆损失险',coverage:120000,fee:1800},"
+                + "{insurancename:'第三者责任险',coverage:306006009,fee:1200},{insurancename:'不计免赔第三者责任险',fee:180},"
+                + "{insurancename:'商业险',fee:3180}]}", Vehicleordertable2.class);
+        String[] rows = {"商业险", "第三者责任险", "车辆损失险", "不计免赔第三者责任险", "商业险合计"};
+        ListView items = detail(order);
+        assertNames(items, rows);
+        assertEquals("", text(row(items, 4), R.id.tv_coverage));
+        assertEquals("0.50", text(row(items, items.getAdapter().getCount() - 1), R.id.tv_money));
+        assertNames(detail(order), rows); // shown again from the same order, as after a rotation
+
+        assertNames(detail(JsonUtil.fromJson("{insuranceDetail:[{insurancename:'车辆损失险',coverage:120000,fee:1800},"
+                + "{insurancename:'商业险',fee:1800}]}", Vehicleordertable2.class)), "商业险", "车辆损失险", "商业险合计");
     }
 
     @Test

@@ -63,6 +63,7 @@ public class FeeDetailTest {
     @Test
     public void feeDetailListsIncomesAndWithdrawalsPagedAndRefreshes() throws Exception {
         server.table("accounts").remove(0); // a withdrawal keeps the card it was made to
+        server.table("feeRecords").get(1).getAsJsonObject().remove("userName");
         FeeDetailActivity activity = start(FeeDetailActivity.class, 4, "误工费");
         assertNotNull(SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "误工费明细"));
         final ListView list = (ListView) activity.findViewById(R.id.lv_fee_list);
@@ -75,23 +76,41 @@ public class FeeDetailTest {
         assertEquals("+收入", text(income, R.id.tv_status));
         assertEquals("￥50.00", text(income, R.id.tv_money));
         assertEquals(activity.getResources().getColor(R.color.money_red), ((TextView) income.findViewById(R.id.tv_status)).getCurrentTextColor());
-        View draw = row(list, 3);
+        View draw = list.getAdapter().getView(3, row(list, 1), list); // reuses an income row without a name
+        assertEquals(View.VISIBLE, draw.findViewById(R.id.tv_user_name).getVisibility());
         assertEquals("工商银行", text(draw, R.id.tv_user_name));
         assertEquals("*4567", text(draw, R.id.tv_licence_plate));
         assertEquals("-提取", text(draw, R.id.tv_status));
 
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener");
+        server.stop(); // a failed later page keeps the list and is asked for again
+        try {
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Server.await(() -> "网络错误，请检查网络".equals(text(row(list, 10), R.id.tv_status)));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_layout).getVisibility());
+        } finally {
+            server.start();
+        }
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // while in flight
         Server.await(() -> list.getAdapter().getCount() == 13 + 1);
         assertEquals("全部加载完毕", text(row(list, 13), R.id.tv_status));
 
-        ((SwipeRefreshLayout.OnRefreshListener) Server.listener(activity.findViewById(R.id.swipe_layout),
-                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) Server.listener(
+                activity.findViewById(R.id.swipe_layout), SwipeRefreshLayout.class, "mListener");
+        refresh.onRefresh();
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals("客户1", text(row(list, 0), R.id.tv_user_name));
+
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        refresh.onRefresh(); // while page 2 is asked for: only page 1 is shown
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10 + 1, list.getAdapter().getCount());
     }
 
     @Test

@@ -120,7 +120,8 @@ public class WalletTest {
         tap(activity, R.id.tv_add_new_card);
         assertEquals("您最多可以绑定两张银行卡", ShadowToast.getTextOfLatestToast());
 
-        // swipe the first card to the left, then tap 删除 and confirm
+        // choose the first card, swipe it to the left, then tap 删除 and confirm
+        selectCard(activity, 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1200);
         View row = list.getChildAt(1);
@@ -138,6 +139,9 @@ public class WalletTest {
         Server.await(() -> list.getAdapter().getCount() == 1 + 2);
         assertEquals(1, server.table("accounts").size());
         assertEquals(2, server.table("accounts").get(0).getAsJsonObject().get("id").getAsInt());
+        amount(activity, "100");
+        tap(activity, R.id.tv_confirm_pull_money);
+        assertEquals("收款帐号不能为空！", ShadowToast.getTextOfLatestToast()); // the deleted card was the chosen one
 
         tap(activity, R.id.tv_add_new_card);
         AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

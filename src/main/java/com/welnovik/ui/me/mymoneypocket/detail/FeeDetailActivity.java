@@ -52,6 +52,8 @@ public class FeeDetailActivity extends BaseActivity {
     private boolean isLoading=false;
     private LinearLayout footView;
     private boolean isFisrtLoading=true;
+    //每次请求的编号，只处理最新一次请求的返回
+    private int requestCount=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,7 @@ public class FeeDetailActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                        if(pageNum<pageSum&&pageSum!=0){
+                        if(pageNum<pageSum&&pageSum!=0&&!isLoading){
                             if(pageNum<=pageSum){
                                 if(pageNum<pageSum){
                                     tv_status.setText("正在加载");
@@ -129,16 +131,28 @@ public class FeeDetailActivity extends BaseActivity {
             DialogUtil.getInstance(FeeDetailActivity.this).showDialog(this,"加载中...");
         }
         isFisrtLoading=false;
+        isLoading=true;
+        final int request=++requestCount;
         UserRetrofitUtil.getWalletDetailByType(this, userId, mFeeBean.getType(), pageSize, pageNum, new NetCallback<NetWorkResultBean<Object>>(this) {
             @Override
             public void onFailure(RetrofitError error, String errorMessage) {
+                if(request!=requestCount) return;
+                isLoading=false;
                 DialogUtil.getInstance(FeeDetailActivity.this).dismissDialog();
                 swipe_layout.setRefreshing(false);
-                showLoadingStatusTextView("网络错误，请检查网络");
+                //后面的页失败时保留已加载的明细，下次上拉重新加载这一页
+                if(pageNum>1){
+                    pageNum--;
+                    tv_status.setText("网络错误，请检查网络");
+                }else{
+                    showLoadingStatusTextView("网络错误，请检查网络");
+                }
             }
 
             @Override
             public void success(NetWorkResultBean<Object> objectNetWorkResultBean, Response response) {
+                if(request!=requestCount) return;
+                isLoading=false;
                 DialogUtil.getInstance(FeeDetailActivity.this).dismissDialog();
                 swipe_layout.setRefreshing(false);
                 if(objectNetWorkResultBean!=null){
@@ -159,10 +173,10 @@ public class FeeDetailActivity extends BaseActivity {
                                     feeDetailList.addAll(list);
                                     mFeeDetailListAdapter.notifyDataSetChanged();
                                     showListView();
-                                }else{
+                                }else if(pageNum==1){
                                     showLoadingStatusTextView("还没有费用明细");
                                 }
-                            }else{
+                            }else if(pageNum==1){
                                 showLoadingStatusTextView("还没有费用明细");
                             }
                             break;

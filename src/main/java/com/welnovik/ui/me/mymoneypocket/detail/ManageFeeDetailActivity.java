@@ -131,7 +131,8 @@ public class ManageFeeDetailActivity extends BaseActivity {
                                     String month=mManageFeeDetailItemBean.getMonth();
                                     String ManageFeeMonth=month.substring(month.indexOf("-")+1);
                                     int ManageFeeMonthNum=Integer.valueOf(ManageFeeMonth);
-                                    if(nowMonthNum==ManageFeeMonthNum){
+                                    int ManageFeeYearNum=Integer.valueOf(month.substring(0,month.indexOf("-")));
+                                    if(nowMonthNum==ManageFeeMonthNum&&NowYearNum==ManageFeeYearNum){
                                         isHasNowMonth=true;
                                     }
                                 }
@@ -146,7 +147,7 @@ public class ManageFeeDetailActivity extends BaseActivity {
                                         int drawDateMonth = calendar.get(Calendar.MONTH)+1;
 
                                         Log.e("drawDateMonth",":"+drawDateMonth);
-                                        if(drawDateMonth==nowMonthNum){
+                                        if(drawDateMonth==nowMonthNum&&calendar.get(Calendar.YEAR)==NowYearNum){
                                             mList.add(manageFeeWithDrawalDetail);
                                         }
                                     }
@@ -164,6 +165,7 @@ public class ManageFeeDetailActivity extends BaseActivity {
                                         String month=mManageFeeDetailItemBean.getMonth();
                                         String ManageFeeMonth=month.substring(month.indexOf("-")+1);
                                         int ManageFeeMonthNum=Integer.valueOf(ManageFeeMonth);
+                                        int ManageFeeYearNum=Integer.valueOf(month.substring(0,month.indexOf("-")));
                                         if(ManageFeeMonthNum==i){
                                             //用集合来装载
                                             mList.add(mManageFeeDetailItemBean);
@@ -175,7 +177,8 @@ public class ManageFeeDetailActivity extends BaseActivity {
                                                 calendar.setTime(new Date(time));
                                                 int drawDateMonth = calendar.get(Calendar.MONTH)+1;
                                                 Log.e("drawDateMonth",":"+drawDateMonth);
-                                                if(drawDateMonth==i){
+                                                //同年同月的提现才列在这个月下面
+                                                if(drawDateMonth==i&&calendar.get(Calendar.YEAR)==ManageFeeYearNum){
                                                     Log.e("drawDateMonth",":"+drawDateMonth+"i="+i	);
                                                     mList.add(manageFeeWithDrawalDetail);
                                                 }
