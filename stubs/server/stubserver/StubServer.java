@@ -146,10 +146,13 @@ public class StubServer {
                 JsonObject user = find("users", "id", p.get("userid"));
                 String consultantId = user != null && user.has("consultant") ? user.get("consultant").getAsString()
                         : db.get("recommendedConsultant").getAsString();
-                JsonObject consultant = copy(find("users", "id", consultantId));
-                consultant.remove("password");
+                JsonObject consultant = find("users", "id", consultantId);
                 JsonArray mine = new JsonArray();
-                mine.add(consultant);
+                if (consultant != null) { // a consultant who has left is no longer listed
+                    consultant = copy(consultant);
+                    consultant.remove("password");
+                    mine.add(consultant);
+                }
                 JsonObject data = new JsonObject();
                 data.add("myConsultant", mine);
                 data.addProperty("amount", 1);

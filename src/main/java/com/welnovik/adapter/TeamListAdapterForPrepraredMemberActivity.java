@@ -95,28 +95,36 @@ public class TeamListAdapterForPrepraredMemberActivity extends BaseAdapter {
             }
         });
 
-        // Each field is set only when its value is present; a row recycled from another team keeps
-        // that team's text wherever a value is null or zero.
+        // Each field is set only when its value is present and cleared otherwise, so a row
+        // recycled from another team shows none of that team's text.
         if (bean != null) {
             if (bean.getLeaderName() != null) {
                 holder.tvLeaderTz.setText(bean.getLeaderName());
+            } else {
+                holder.tvLeaderTz.setText("");
             }
 
-            // A member count of 0 is treated as missing and leaves the field unchanged.
+            // A member count of 0 is treated as missing and clears the field.
             if (bean.getAmount() != 0) {
                 holder.tvLeaderTyCount.setText(bean.getAmount() + "人");
+            } else {
+                holder.tvLeaderTyCount.setText("");
             }
 
             if (bean.getTotalFee() != 0) {
                 holder.tvTotalBaofei.setText(DisplayUtil.formartToMillon(bean.getTotalFee(), 2));
+            } else {
+                holder.tvTotalBaofei.setText("");
             }
 
             if (bean.getTeamName() != null) {
                 holder.tv_team_name.setText(bean.getTeamName());
+            } else {
+                holder.tv_team_name.setText("");
             }
 
-            // The call listener is attached only when a phone number exists, but a recycled row
-            // keeps its earlier listener, which calls the previous team's leader.
+            // The call listener is attached only when a phone number exists; without one, a
+            // recycled row drops its earlier listener, which would call the previous team's leader.
             if (bean.getLeaderPhone() != null) {
                 holder.tv_team_leader_phone.setText(bean.getLeaderPhone());
               holder.layout_call_team_leader.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +134,9 @@ public class TeamListAdapterForPrepraredMemberActivity extends BaseAdapter {
                   DisplayUtil.showCallDialog(mContext, strMobile);
               }
           });
+            } else {
+                holder.tv_team_leader_phone.setText("");
+                holder.layout_call_team_leader.setOnClickListener(null);
             }
 
         }

@@ -34,8 +34,9 @@ public class DialogUtil {
      * 配置进度dialog
      */
     public void showDialog(Context context,String string) {
-        // Each call replaces the dialog with one bound to the given context, so dismissDialog only
-        // closes the most recently shown dialog.
+        // Each call replaces the dialog with one bound to the given context; the one it replaces
+        // is closed first, since dismissDialog only reaches the most recent one.
+        progressDialog.dismiss();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(string);
         progressDialog.setCanceledOnTouchOutside(false);

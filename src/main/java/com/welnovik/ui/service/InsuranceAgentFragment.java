@@ -119,9 +119,9 @@ public class InsuranceAgentFragment extends BaseFragment implements
 								if (mConsultantData != null) {
 
 									// Only the first consultant in the list is shown; an empty
-									// list would throw here rather than reach the failure branch
-									// below.
-									mAgentUserstable = mConsultantData
+									// list reaches the failure branch below.
+									mAgentUserstable = mConsultantData.getMyConsultant()
+											.isEmpty() ? null : mConsultantData
 											.getMyConsultant().get(0);
 
 									if (mAgentUserstable != null) {
@@ -165,10 +165,8 @@ public class InsuranceAgentFragment extends BaseFragment implements
 								tv_fail.setText("未知原因获取顾问信息失败");
 							}
 
-							// getMessage() is dereferenced without a null check, so a non-200
-							// reply with no message throws before hideContent runs.
-							Log.e("获取顾问信息出错：", netWorkResultBean.getMessage()
-									.toString());
+							Log.e("获取顾问信息出错：", String.valueOf(netWorkResultBean
+									.getMessage()));
 
 							hideContent();
 

@@ -54,6 +54,12 @@ public class RepairAgentFragment extends BaseFragment {
 	private SwipeRefreshLayout swipe_refresh_layout;
 	private LinearLayout footView;
 	private boolean isFirstTimeLoad = true;
+	/**
+	 * isLoading holds off load-more while a page is asked for; requestCount numbers each request
+	 * so a reply to any but the newest (say, a page asked for before a refresh) is dropped.
+	 */
+	private boolean isLoading = false;
+	private int requestCount = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,12 +92,17 @@ public class RepairAgentFragment extends BaseFragment {
 			tv_fail.setVisibility(View.GONE);
 		}
 
+		isLoading = true;
+		final int request = ++requestCount;
 		UserRetrofitUtil.getOtherConsultant(getActivity(), finalUserId,
 				pageSize, pageNum,
 				new NetCallback<NetWorkResultBean<Object>>(getActivity()) {
 
 					@Override
 					public void onFailure(RetrofitError error, String message) {
+
+						if (request != requestCount) return;
+						isLoading = false;
 
 						isRefresh = false;
 						swipe_refresh_layout.setRefreshing(false);
@@ -106,6 +117,8 @@ public class RepairAgentFragment extends BaseFragment {
 							NetWorkResultBean<Object> netWorkResultBean,
 							Response response) {
 
+						if (request != requestCount) return;
+						isLoading = false;
 						// Set before parsing, so even a failed first reply stops the full-screen
 						// loader from reappearing.
 						isFirstTimeLoad = false;
@@ -168,8 +181,8 @@ public class RepairAgentFragment extends BaseFragment {
 
 							tv_fail.setText("未知原因获取顾问信息失败");
 
-							Log.e("获取顾问信息出错：", netWorkResultBean.getMessage()
-									.toString());
+							Log.e("获取顾问信息出错：", String.valueOf(netWorkResultBean
+									.getMessage()));
 
 							hideContent();
 
@@ -260,17 +273,11 @@ public class RepairAgentFragment extends BaseFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// reached the footer and more pages remain: load the next one
-				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& pageSize < itemSum && pageNum <= sumPage) {
+				// reached the footer, no page is on its way and more pages remain: load the next one
+				if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1
+						&& pageSize < itemSum && pageNum < sumPage) {
 
-					if (pageNum < sumPage) {
-						tv_status.setText("正在加载");
-					}
-
-					if (pageNum == sumPage) {
-						tv_status.setText("全部加载完毕");
-					}
+					tv_status.setText("正在加载");
 
 					pageNum++;
 					getRepairAgentFromServer();

@@ -67,6 +67,12 @@ public class SettingAndSuggestTest {
         assertEquals("", PreferenceUtil.load(activity, "etLicensePlateNumber", "x"));
         assertEquals("", PreferenceUtil.load(activity, "etOwnerName", "x"));
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
+
+        File folder = picture.getParentFile(); // a plain file where the picture folder was
+        assertTrue(folder.delete() && folder.createNewFile());
+        ShadowToast.reset();
+        activity.findViewById(R.id.layout_clear_cache).performClick();
+        assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

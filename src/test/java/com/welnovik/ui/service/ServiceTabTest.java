@@ -96,6 +96,13 @@ public class ServiceTabTest {
         }
         assertEquals("网络请求失败，请检查网络连接", text(agent, R.id.tv_fail));
         assertEquals(View.GONE, agent.findViewById(R.id.layout_content).getVisibility());
+
+        for (int i = 0; i < server.table("users").size(); i++) { // the recommended consultant has left
+            if ("王强".equals(server.table("users").get(i).getAsJsonObject().get("name").getAsString())) server.table("users").remove(i);
+        }
+        agent.findViewById(R.id.tv_try_again).performClick(); // a list with no consultant
+        Server.await(() -> "未知原因获取顾问信息失败".equals(text(agent, R.id.tv_fail)));
+        server.reset();
         agent.findViewById(R.id.tv_try_again).performClick();
         Server.await(() -> agent.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
         assertEquals("王强", text(agent, R.id.tv_insurance_counselor_name));
@@ -121,17 +128,30 @@ public class ServiceTabTest {
         assertEquals("未定位", text(list.getChildAt(0), R.id.tv_merchant_distance));
 
         scrollToFooter(list);
+        scrollToFooter(list); // while in flight
         Server.await(() -> list.getAdapter().getCount() == 20 + 1);
         scrollToFooter(list);
         Server.await(() -> list.getAdapter().getCount() == 25 + 1);
         assertEquals("全部加载完毕", status.getText().toString());
+        int calls = server.calls;
+        scrollToFooter(list); // no page past the last
+        Thread.sleep(200);
+        assertEquals(calls, server.calls);
 
-        ((SwipeRefreshLayout.OnRefreshListener) Server.listener(repair.findViewById(R.id.swipe_refresh_layout),
-                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) Server.listener(
+                repair.findViewById(R.id.swipe_refresh_layout), SwipeRefreshLayout.class, "mListener");
+        refresh.onRefresh();
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals(101, ((FourService) list.getAdapter().getItem(0)).getId());
         assertEquals(110, ((FourService) list.getAdapter().getItem(9)).getId());
+        scrollToFooter(list);
+        refresh.onRefresh(); // while page 2 is asked for: only page 1 is shown
+        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10 + 1, list.getAdapter().getCount());
+        assertEquals(101, ((FourService) list.getAdapter().getItem(0)).getId());
 
         list.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();

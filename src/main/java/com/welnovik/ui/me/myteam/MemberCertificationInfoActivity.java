@@ -1,16 +1,14 @@
 package com.welnovik.ui.me.myteam;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnovik.R;
 import com.welnovik.api.callback.NetCallback;
@@ -100,12 +98,8 @@ public class MemberCertificationInfoActivity extends BaseActivity {
                 // The member's own phone number is dialled, not a support line.
                 String strMobile = userstable.getPhone();
                 Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strMobile));
-                // The dial intent starts only when CALL_PHONE is already granted; otherwise the
-                // tap does nothing and no permission is requested.
-                if (ActivityCompat.checkSelfPermission(MemberCertificationInfoActivity.this, Manifest.permission.CALL_PHONE) ==
-                        PackageManager.PERMISSION_GRANTED) {
-                    startActivity(call);
-                }
+                // The dial intent only opens the dialer, which needs no CALL_PHONE permission.
+                startActivity(call);
             }
         });
     }
@@ -140,12 +134,13 @@ public class MemberCertificationInfoActivity extends BaseActivity {
     }
     /**
      * The join request is audited first, and the user audit runs only after that call succeeds. A
-     * failure in either call is ignored silently and leaves the screen open.
+     * failure in either call is shown as a toast and leaves the screen open.
      */
     public void auditJoinRequest(final int result){
         UserRetrofitUtil.auditJoinRequest(this, userstable.getId(), teamId, result,new NetCallback<NetWorkResultBean<Object>>(this) {
             @Override
             public void onFailure(RetrofitError error, String msg) {
+                Toast.makeText(MemberCertificationInfoActivity.this, "请检查网络设置", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -161,6 +156,7 @@ public class MemberCertificationInfoActivity extends BaseActivity {
         UserRetrofitUtil.auditUser(this, userstable.getId(), result, new NetCallback<NetWorkResultBean<Object>>(this) {
             @Override
             public void onFailure(RetrofitError error, String msg) {
+                Toast.makeText(MemberCertificationInfoActivity.this, "请检查网络设置", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -100,9 +100,9 @@ public class SettingActivity extends BaseActivity {
                 File file_file = new File(path);
                 // Only files directly in the folder are deleted; File.delete fails on non-empty
                 // subfolders, and failures are ignored.
-                if (file_file.exists()){
-                    // listFiles returns null when the path is not a readable directory, so the
-                    // loop below would throw then.
+                // listFiles returns null when the path is not a readable directory, so such a
+                // path is left alone.
+                if (file_file.isDirectory() && file_file.canRead()){
                     File [] files =file_file.listFiles();
                     Log.e("文件列表：",files.toString());
                     for (int i = 0; i < files.length; i++) {

@@ -266,6 +266,7 @@ public class ConfirmOrderAndPayTest {
         pageReports(activity, "支付宝", "<head>支付成功</head>");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_query_status).getVisibility());
         assertTrue(new File(activity.getFilesDir(), "WanbeoeTest/支付宝捕获").exists());
+        activity.queryStats(null); // a second query while the first one's dialog shows
         Intent fail = null;
         for (int i = 0; i < 40 && fail == null; i++) {
             Thread.sleep(30);
@@ -284,6 +285,9 @@ public class ConfirmOrderAndPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyVehicleInsureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog) assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

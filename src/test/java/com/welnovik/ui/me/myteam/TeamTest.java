@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.welnovik.R;
 import com.welnovik.Server;
+import com.welnovik.adapter.TeamListAdapterForPrepraredMemberActivity;
+import com.welnovik.model.JugeJoinRequestTeamDataBean;
 import com.welnovik.ui.BrowserImageViewActivity;
 import com.welnovik.ui.MainActivity;
 import com.welnovik.ui.buyinsurance.car_insurance.FailMessageActivity;
@@ -128,6 +130,14 @@ public class TeamTest {
         row.findViewById(R.id.layout_call_team_leader).performClick();
         assertEquals("13800000002", Server.dialogMessage());
 
+        // the row reused for a team that lacks every value shows none of the first team's
+        new TeamListAdapterForPrepraredMemberActivity(activity, java.util.Collections.singletonList(new JugeJoinRequestTeamDataBean()))
+                .getView(0, row, list);
+        for (int id : new int[]{R.id.tv_leader_name, R.id.tv_team_name, R.id.tv_leader_ty_count, R.id.tv_total_baofei, R.id.tv_team_leader_phone}) {
+            assertEquals("", text(row, id));
+        }
+        assertFalse(row.findViewById(R.id.layout_call_team_leader).hasOnClickListeners());
+
         SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "规则").performClick();
         Intent rule = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserImageViewActivity.class.getName(), rule.getComponent().getClassName());
@@ -181,6 +191,8 @@ public class TeamTest {
     public void joinAuditAgreeAddsTheApplicantAndReloads() throws Exception {
         final MyTeamForMemberActivity page = teamPage(route(2));
         final MemberCertificationInfoActivity audit = openJoinRequest(page);
+        audit.findViewById(R.id.layout_modify_mobile).performClick(); // the dialer needs no permission
+        assertEquals(Intent.ACTION_DIAL, shadowOf(audit).getNextStartedActivity().getAction());
         SettingAndSuggestTest.findText(audit.getWindow().getDecorView(), "同意").performClick();
         Server.await(audit::isFinishing);
         JsonArray members = server.table("teams").get(0).getAsJsonObject().getAsJsonArray("members");
