@@ -39,6 +39,14 @@ public final class Server {
         return f.get(view);
     }
 
+    /** Waits until the list holds that many rows, then lets a late reply arrive and checks it still does. */
+    public static void settles(android.widget.ListView list, int rows) throws Exception {
+        await(() -> list.getAdapter().getCount() == rows);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals(rows, list.getAdapter().getCount());
+    }
+
     /** Runs the main looper until the condition holds. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -147,10 +147,7 @@ public class ServiceTabTest {
         assertEquals(110, ((FourService) list.getAdapter().getItem(9)).getId());
         scrollToFooter(list);
         refresh.onRefresh(); // while page 2 is asked for: only page 1 is shown
-        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(10 + 1, list.getAdapter().getCount());
+        Server.settles(list, 10 + 1);
         assertEquals(101, ((FourService) list.getAdapter().getItem(0)).getId());
 
         list.setSelection(0);

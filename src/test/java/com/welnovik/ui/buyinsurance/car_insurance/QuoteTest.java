@@ -297,10 +297,7 @@ public class QuoteTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // refreshed while page 2 is asked for
         SettingAndSuggestTest.findText(activity.findViewById(R.id.title_bar), "刷新").performClick();
-        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(10 + 1, list.getAdapter().getCount());
+        Server.settles(list, 10 + 1);
     }
 
     @Test

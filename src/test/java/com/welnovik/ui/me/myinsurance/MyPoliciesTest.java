@@ -93,10 +93,7 @@ public class MyPoliciesTest {
 
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         pull.onRefresh(); // while page 2 is asked for: only page 1 is shown
-        Server.await(() -> list.getAdapter().getCount() == 10 + 1);
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(10 + 1, list.getAdapter().getCount());
+        Server.settles(list, 10 + 1);
 
         server.stop(); // a failed pull stops its spinner
         try {
