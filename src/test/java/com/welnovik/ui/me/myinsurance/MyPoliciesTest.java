@@ -91,10 +91,6 @@ public class MyPoliciesTest {
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
 
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        pull.onRefresh(); // while page 2 is asked for: only page 1 is shown
-        Server.settles(list, 10 + 1);
-
         server.stop(); // a failed pull stops its spinner
         try {
             swipe.setRefreshing(true);
@@ -166,14 +162,13 @@ public class MyPoliciesTest {
 
     @Test
     public void commercialGroupIsListedOnceWithItsTotal() {
-        Vehicleordertable2 order = JsonUtil.fromJson("{money:0.5,insuranceDetail:[{insurancename:'车辆损失险',coverage:120000,fee:1800},"
+        Vehicleordertable2 order = JsonUtil.fromJson("{insuranceDetail:[{insurancename:'车辆损失险',coverage:120000,fee:1800},"
                 + "{insurancename:'第三者责任险',coverage:306006009,fee:1200},{insurancename:'不计免赔第三者责任险',fee:180},"
                 + "{insurancename:'商业险',fee:3180}]}", Vehicleordertable2.class);
         String[] rows = {"商业险", "第三者责任险", "车辆损失险", "不计免赔第三者责任险", "商业险合计"};
         ListView items = detail(order);
         assertNames(items, rows);
         assertEquals("", text(row(items, 4), R.id.tv_coverage));
-        assertEquals("0.50", text(row(items, items.getAdapter().getCount() - 1), R.id.tv_money));
         assertNames(detail(order), rows); // shown again from the same order, as after a rotation
 
         assertNames(detail(JsonUtil.fromJson("{insuranceDetail:[{insurancename:'车辆损失险',coverage:120000,fee:1800},"

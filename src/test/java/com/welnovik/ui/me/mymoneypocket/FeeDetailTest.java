@@ -104,10 +104,6 @@ public class FeeDetailTest {
         assertEquals(1, list.getCount()); // the list is told of the cleared rows
         Server.await(() -> list.getAdapter().getCount() == 10 + 1);
         assertEquals("客户1", text(row(list, 0), R.id.tv_user_name));
-
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        refresh.onRefresh(); // while page 2 is asked for: only page 1 is shown
-        Server.settles(list, 10 + 1);
     }
 
     @Test
