@@ -42,7 +42,7 @@ public class LocationManagerProxy {
 
     public void requestLocationData(String provider, long minTime, float minDistance, AMapLocationListener listener) {
         removeUpdates(listener);
-        final Request request = new Request(new a(context, listener, minTime < 0));
+        final Request request = new Request(new LocationHelper(context, listener, minTime < 0));
         requests.put(listener, request);
         if (LocationManager.GPS_PROVIDER.equals(provider) || gpsEnable) {
             request.gps = new GpsLocator(context, locationManager, request.helper.handler, request.helper);
@@ -96,11 +96,11 @@ public class LocationManagerProxy {
     }
 
     private class Request {
-        final a helper;
+        final LocationHelper helper;
         GpsLocator gps;
         LocationListener network;
 
-        Request(a helper) {
+        Request(LocationHelper helper) {
             this.helper = helper;
         }
 

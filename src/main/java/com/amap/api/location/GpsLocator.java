@@ -19,15 +19,15 @@ import java.util.Iterator;
  */
 public class GpsLocator {
     public LocationManager locationManager = null;
-    LocationListener secondaryListener = new e(this);
+    LocationListener secondaryListener = new GpsFixListener(this);
 
-    LocationListener gpsListener = new f(this);
+    LocationListener gpsListener = new MainGpsFixListener(this);
     private final GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
     Context context;
-    a helper;
-    a.a_2 handler;
+    LocationHelper helper;
+    LocationHelper.ListenerHandler handler;
 
-    GpsLocator(Context context, LocationManager locationManager, a.a_2 handler, a helper) {
+    GpsLocator(Context context, LocationManager locationManager, LocationHelper.ListenerHandler handler, LocationHelper helper) {
         this.context = context;
         this.locationManager = locationManager;
         this.helper = helper;
@@ -39,9 +39,8 @@ public class GpsLocator {
             // Callbacks are delivered on the main looper, so the listeners run on the UI thread
             // whichever thread calls this.
             Looper looper = this.context.getMainLooper();
-            Looper l = Looper.myLooper();
             // Prepares a looper for the calling thread if it has none.
-            if (l == null) {
+            if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
 
@@ -51,14 +50,14 @@ public class GpsLocator {
             // the caller's interval and distance.
             this.locationManager.requestLocationUpdates("gps", 5000L, 0.0F, this.secondaryListener, looper);
         } catch (SecurityException securityException) {
-            Message ex = Message.obtain();
+            Message message = Message.obtain();
             AMapLocation mapLocation = new AMapLocation("");
             mapLocation.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
             mapLocation.setProvider("gps");
-            ex.obj = mapLocation;
-            ex.what = 100;
+            message.obj = mapLocation;
+            message.what = 100;
             if (this.handler != null) {
-                this.handler.sendMessage(ex);
+                this.handler.sendMessage(message);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -93,21 +92,21 @@ public class GpsLocator {
             // The loop stops after at most maxSatellites + 1 used satellites have been counted,
             // even if more are reported.
             int maxSatellites = status.getMaxSatellites();
-            Iterator sats = status.getSatellites().iterator();
+            Iterator<GpsSatellite> sats = status.getSatellites().iterator();
             int usedInFixCount;
             for (usedInFixCount = 0; sats.hasNext() && usedInFixCount <= maxSatellites; ) {
-                if (((GpsSatellite) sats.next()).usedInFix()) {
+                if (sats.next().usedInFix()) {
                     ++usedInFixCount;
                 }
             }
 
-            // With at least 3 satellites in the fix, helper.i is set to the elapsedRealtime time
-            // base, not to wall-clock time.
+            // With at least 3 satellites in the fix, helper.lastSatelliteFixTime is set to the
+            // elapsedRealtime time base, not to wall-clock time.
             if (usedInFixCount >= 3) {
-                this.helper.i = SystemClock.elapsedRealtime();
+                this.helper.lastSatelliteFixTime = SystemClock.elapsedRealtime();
             }
         } else if (event == GpsStatus.GPS_EVENT_STOPPED) {
-            this.helper.b(false);
+            this.helper.setGpsRunning(false);
         }
 
     }

@@ -79,7 +79,7 @@ public class LocationStandInTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "北京市海淀区中关村大街1号");
-        shadowOf(a.geocoder(app)).setFromLocation(Collections.singletonList(address));
+        shadowOf(LocationHelper.geocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     private static Location fix(String provider, double lat, double lng) {
@@ -124,11 +124,11 @@ public class LocationStandInTest {
 
     @Test
     public void gpsFixTravelsThroughGpsLocatorAndStatusRules() {
-        a helper = new a(app, listener, false);
+        LocationHelper helper = new LocationHelper(app, listener, false);
         GpsLocator locator = new GpsLocator(app, lm, helper.handler, helper);
         locator.startUpdates(1000, 0);
         simulate(fix(LocationManager.GPS_PROVIDER, 31.23, 121.47));
-        // both GPS requests (e and f) pass the fix on
+        // both GPS requests (GpsFixListener and MainGpsFixListener) pass the fix on
         assertEquals(2, received.size());
         assertEquals(LocationManager.GPS_PROVIDER, received.get(0).getProvider());
         assertEquals("北京市海淀区中关村大街1号", received.get(0).getAddress());
@@ -137,12 +137,12 @@ public class LocationStandInTest {
         GpsStatus.Listener status = LegacyGpsStatusShadow.listeners.get(0);
         LegacyGpsStatusShadow.status = satellites(2);
         status.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-        assertEquals(0, helper.i);
+        assertEquals(0, helper.lastSatelliteFixTime);
         LegacyGpsStatusShadow.status = satellites(3);
         status.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-        assertNotEquals(0, helper.i);
+        assertNotEquals(0, helper.lastSatelliteFixTime);
         status.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
-        assertEquals(0, helper.i);
+        assertEquals(0, helper.lastSatelliteFixTime);
 
         locator.stopUpdates();
         assertTrue(LegacyGpsStatusShadow.listeners.isEmpty());

@@ -222,7 +222,7 @@ public class ConfirmOrderAndPayTest {
 
     private static Geocoder geocoder(Context app) {
         try {
-            Method m = Class.forName("com.amap.api.location.a").getDeclaredMethod("geocoder", Context.class);
+            Method m = Class.forName("com.amap.api.location.LocationHelper").getDeclaredMethod("geocoder", Context.class);
             m.setAccessible(true);
             return (Geocoder) m.invoke(null, app);
         } catch (Exception e) {

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * Stand-in for the AMap v1 location SDK, which no registry serves in this form: passes the fixes of
  * one of GpsLocator's GPS requests to its helper, which hands them to the handler.
  */
-class e implements LocationListener {
+class GpsFixListener implements LocationListener {
     private final GpsLocator locator;
 
-    e(GpsLocator locator) {
+    GpsFixListener(GpsLocator locator) {
         this.locator = locator;
     }
 

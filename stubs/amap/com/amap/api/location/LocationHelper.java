@@ -13,25 +13,25 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap v1 location SDK, which no registry serves in this form: the helper of one
- * request, under the name GpsLocator calls. It turns fixes into AMapLocations with the address from
- * Geocoder and hands them through a_2 to the listener on the main thread.
+ * request. It turns fixes into AMapLocations with the address from Geocoder and hands them through
+ * ListenerHandler to the listener on the main thread.
  */
-public class a {
+public class LocationHelper {
     /** elapsedRealtime of the last satellite status with 3 or more satellites in the fix; 0 once GPS stops. */
-    long i;
-    final a_2 handler;
+    long lastSatelliteFixTime;
+    final ListenerHandler handler;
     private static Geocoder geocoder;
     private final Context context;
 
-    a(Context context, AMapLocationListener listener, boolean once) {
+    LocationHelper(Context context, AMapLocationListener listener, boolean once) {
         this.context = context;
-        this.handler = new a_2(listener, once);
+        this.handler = new ListenerHandler(listener, once);
     }
 
     /** GPS has started (true) or stopped (false); a stop forgets the last satellite fix. */
-    void b(boolean running) {
+    void setGpsRunning(boolean running) {
         if (!running) {
-            i = 0;
+            lastSatelliteFixTime = 0;
         }
     }
 
@@ -64,11 +64,11 @@ public class a {
     }
 
     /** Hands each message's AMapLocation to the listener; a one-shot request stops after the first. */
-    static class a_2 extends Handler {
+    static class ListenerHandler extends Handler {
         private AMapLocationListener listener;
         private final boolean once;
 
-        a_2(AMapLocationListener listener, boolean once) {
+        ListenerHandler(AMapLocationListener listener, boolean once) {
             super(Looper.getMainLooper());
             this.listener = listener;
             this.once = once;
