@@ -25,10 +25,7 @@ public class FeeDetailListAdapter extends BaseAdapter {
     private FragmentActivity mContext;
     private List<FeeDetailItemBean> mDatas = new ArrayList<FeeDetailItemBean>();
     private LayoutInflater inflater;
-    /**
-     * Despite its name, the pattern includes year and minutes, for example "2015-03-08 14:05".
-     */
-    private SimpleDateFormat dateFormat_mm_dd_hh_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat dateFormat_yyyy_mm_dd_hh_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public FeeDetailListAdapter(FragmentActivity context, List<FeeDetailItemBean> datas) {
         mContext = context;
@@ -75,7 +72,7 @@ public class FeeDetailListAdapter extends BaseAdapter {
         FeeDetailItemBean mFeeDetailItemBean = mDatas.get(position);
 
         holder.tv_money.setText("￥" + DisplayUtil.formartFloat2f(mFeeDetailItemBean.getMoney()));
-        holder.tv_time.setText(dateFormat_mm_dd_hh_mm.format(new Date(mFeeDetailItemBean.getGetTime())));
+        holder.tv_time.setText(dateFormat_yyyy_mm_dd_hh_mm.format(new Date(mFeeDetailItemBean.getGetTime())));
 
         // Any type other than TYPE_INCOME (0) is shown as a withdrawal and needs non-null bank
         // card info and account number.

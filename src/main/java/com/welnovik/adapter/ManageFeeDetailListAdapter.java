@@ -26,7 +26,7 @@ public class ManageFeeDetailListAdapter extends BaseAdapter {
     private FragmentActivity mContext;
     private List<Object> mDatas = new ArrayList<Object>();
     private LayoutInflater inflater;
-    private SimpleDateFormat dateFormat_mm_dd_hh_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat dateFormat_yyyy_mm_dd_hh_mm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public ManageFeeDetailListAdapter(FragmentActivity context, List<Object> datas) {
         mContext = context;
@@ -86,7 +86,7 @@ public class ManageFeeDetailListAdapter extends BaseAdapter {
             holder.tv_status.setText("-提取");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.green_color));
             holder.tv_monthOrderFee.setText("管理费提现");
-            holder.tv_time.setText(dateFormat_mm_dd_hh_mm.format(new Date(manageFeeWithDrawalDetail.getTime())));
+            holder.tv_time.setText(dateFormat_yyyy_mm_dd_hh_mm.format(new Date(manageFeeWithDrawalDetail.getTime())));
         }
 
         return convertView;

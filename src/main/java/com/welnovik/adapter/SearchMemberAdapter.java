@@ -25,8 +25,8 @@ public class SearchMemberAdapter extends BaseAdapter {
     /**
      * Takes the list by reference; a null list fails on the first getCount.
      */
-    public SearchMemberAdapter(List<SelfRecord> datas_dy, Activity activity) {
-        this.mDatas = datas_dy;
+    public SearchMemberAdapter(List<SelfRecord> datas, Activity activity) {
+        this.mDatas = datas;
         this.activity = activity;
     }
 

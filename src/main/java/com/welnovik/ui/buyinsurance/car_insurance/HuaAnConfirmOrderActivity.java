@@ -633,10 +633,10 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
             }
 
             @Override
-            public void success(NetWorkResultBean<Object> ConfirmOrderBeanNetWorkResultBean, Response response) {
-                if (ConfirmOrderBeanNetWorkResultBean != null) {
-                    Log.e("本地订单确认返回：", ConfirmOrderBeanNetWorkResultBean.toString());
-                    int httpStatus = ConfirmOrderBeanNetWorkResultBean.getStatus();
+            public void success(NetWorkResultBean<Object> confirmNetWorkResultBean, Response response) {
+                if (confirmNetWorkResultBean != null) {
+                    Log.e("本地订单确认返回：", confirmNetWorkResultBean.toString());
+                    int httpStatus = confirmNetWorkResultBean.getStatus();
                     switch (httpStatus) {
                         case 200:
                             // The insurer audit starts only after the local confirmation returns
@@ -650,18 +650,18 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                                 }
 
                                 @Override
-                                public void success(NetWorkResultBean<Object> ResultString, Response response) {
-                                    if (ResultString != null) {
-                                        Log.e("华安核保返回1:", ResultString.toString());
-                                        int httpStatus = ResultString.getStatus();
-                                        String message = ResultString.getMessage().toString();
-                                        Log.e("华安核保返回消息2:", ResultString.getMessage().toString());
+                                public void success(NetWorkResultBean<Object> auditNetWorkResultBean, Response response) {
+                                    if (auditNetWorkResultBean != null) {
+                                        Log.e("华安核保返回1:", auditNetWorkResultBean.toString());
+                                        int httpStatus = auditNetWorkResultBean.getStatus();
+                                        String message = auditNetWorkResultBean.getMessage().toString();
+                                        Log.e("华安核保返回消息2:", auditNetWorkResultBean.getMessage().toString());
                                         switch (httpStatus) {
                                             case 200:
 
                                                 try {
-                                                    if (ResultString.getData() != null) {
-                                                        ConfirmOrderBean confirmOrderBean = JsonUtil.getSerializedObject(ResultString.getData(), ConfirmOrderBean.class);
+                                                    if (auditNetWorkResultBean.getData() != null) {
+                                                        ConfirmOrderBean confirmOrderBean = JsonUtil.getSerializedObject(auditNetWorkResultBean.getData(), ConfirmOrderBean.class);
                                                         Log.e("华安核保返回3:", confirmOrderBean.toString());
                                                         // A missing policy number is stored as "0" and not
                                                         // left null, because both numbers are later sent as
@@ -705,7 +705,7 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                                             default:
                                                 progressDialogUtil.hide();
                                                 FailMessageActivity.startActivity(HuaAnConfirmOrderActivity.this, "核保失败", message);
-                                                Log.e("核保请求：", "失败" + ResultString.getMessage().toString());
+                                                Log.e("核保请求：", "失败" + auditNetWorkResultBean.getMessage().toString());
                                                 break;
                                         }
                                     } else {
@@ -717,7 +717,7 @@ public class HuaAnConfirmOrderActivity extends BaseActivity implements AMapLocat
                             break;
                         default:
                             progressDialogUtil.hide();
-                            FailMessageActivity.startActivity(activity, "核保失败", String.valueOf(ConfirmOrderBeanNetWorkResultBean.getMessage()));
+                            FailMessageActivity.startActivity(activity, "核保失败", String.valueOf(confirmNetWorkResultBean.getMessage()));
                             break;
                     }
                 } else {

@@ -104,7 +104,7 @@ public class MyHistoryPriceListActivity extends BaseActivity {
 
             tv_status.setText("正在加载");
             // A missing user id loads as -1 and is still sent to the server.
-            int userId = Integer.valueOf(PreferenceUtil.load(MyHistoryPriceListActivity.this, "userid", -1));
+            int userId = PreferenceUtil.load(MyHistoryPriceListActivity.this, "userid", -1);
             getHistoryPriceListFromServer(userId);
         }
     }

@@ -202,9 +202,9 @@ public class FeeDetailActivity extends BaseActivity {
         swipe_layout.setVisibility(View.VISIBLE);
     }
 
-    public static void startActivity(FragmentActivity mContext, FeeBean mCellItemJIn) {
+    public static void startActivity(FragmentActivity mContext, FeeBean feeBean) {
         Intent mIntent = new Intent(mContext,FeeDetailActivity.class);
-        mIntent.putExtra("feeBean",mCellItemJIn);
+        mIntent.putExtra("feeBean",feeBean);
         mContext.startActivity(mIntent);
     }
 }
