@@ -128,7 +128,8 @@ public class ServiceTabTest {
         assertEquals("未定位", text(list.getChildAt(0), R.id.tv_merchant_distance));
 
         scrollToFooter(list);
-        scrollToFooter(list); // while in flight
+        ((AbsListView.OnScrollListener) Server.listener(list, AbsListView.class, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // while in flight
         Server.await(() -> list.getAdapter().getCount() == 20 + 1);
         scrollToFooter(list);
         Server.await(() -> list.getAdapter().getCount() == 25 + 1);
